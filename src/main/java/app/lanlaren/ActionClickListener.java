@@ -1,0 +1,23 @@
+package app.lanlaren;
+
+import android.view.View;
+
+/**
+ * Forwards every click to handleActionClick. Anything it throws is logged and not rethrown.
+ */
+final class ActionClickListener implements View.OnClickListener {
+    private NoticeListJingPinTuiJianActivity activity;
+
+    ActionClickListener(NoticeListJingPinTuiJianActivity noticelistjingpintuijianactivity) {
+        this.activity = noticelistjingpintuijianactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        try {
+            this.activity.handleActionClick();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.lanlaren;
+
+import android.content.DialogInterface;
+
+/**
+ * Position i indexes two parallel resource arrays, names and ids. Both must keep the same order
+ * and length.
+ */
+final class CategorySelectListener implements DialogInterface.OnClickListener {
+    private NoticeListJingPinTuiJianActivity activity;
+
+    CategorySelectListener(NoticeListJingPinTuiJianActivity noticelistjingpintuijianactivity) {
+        this.activity = noticelistjingpintuijianactivity;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        try {
+            this.activity.dialogShowing = false;
+            String[] stringArray = this.activity.getResources().getStringArray(R.array.shoucangfenleiname);
+            String[] stringArray2 = this.activity.getResources().getStringArray(R.array.shoucangfenleid);
+            // i is checked against both arrays, so a shorter array makes the choice a no-op.
+            if (stringArray2 != null && stringArray2.length > i && stringArray != null && stringArray.length > i && stringArray[i] != null && stringArray2[i] != null) {
+                this.activity.categoryNameView.setText(stringArray[i]);
+                int parseInt2 = AsyncImageLoader.parseInt(stringArray2[i]);
+                // A reload happens only when the id changes. Picking the current category again
+                // just resets the label.
+                if (this.activity.categoryId != parseInt2) {
+                    this.activity.categoryId = parseInt2;
+                    if (TuiTuiMainActivity.appState != null) {
+                        TuiTuiMainActivity.appState.categoryId = this.activity.categoryId;
+                    }
+                    // Paging is reset before clearItems and loadItems, so the reload starts from
+                    // page 0 with no finished flag left over.
+                    this.activity.pageIndex = 0;
+                    this.activity.loadedCount = 0;
+                    this.activity.loadFinished = false;
+                    this.activity.clearItems();
+                    this.activity.loadItems(true, false);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

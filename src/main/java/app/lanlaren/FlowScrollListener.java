@@ -1,0 +1,98 @@
+package app.lanlaren;
+
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.widget.LinearLayout;
+
+import app.lanlaren.widget.FlowItem;
+import app.lanlaren.widget.FlowView;
+import app.lanlaren.widget.ScrollListener;
+
+final class FlowScrollListener implements ScrollListener {
+	private NoticeListVideoActivity activity;
+	FlowScrollListener(NoticeListVideoActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public final void onReachBottom() {
+		try{
+			int count = activity.items.size();
+			int maxPage = (int)Math.ceil((double)count/activity.itemsPerPage);
+			if(activity.loading==false) { 
+				if(count>0) {
+					if(activity.currentPage>=maxPage-1 && count<200) {
+						if(activity.loadedPage==activity.pageNo) {
+							activity.pageNo++;
+							activity.statusText.setText(R.string.text_refreshing_status);					
+							activity.loadItems(false,false);
+						}
+					}	
+					else if(count>=200) {
+						activity.statusText.setText(R.string.text_nodata_status);
+					}
+				}
+			}
+			else {
+				activity.statusText.setText(R.string.text_nodata_status);
+			}
+			// Then the next already-loaded page is built locally; with maxPage 3, currentPage
+			// advances at most to 2.
+			maxPage -= 1;
+			if(activity.currentPage<maxPage) {
+		 		activity.currentPage++; 		
+		 		activity.buildColumn(activity.currentPage,activity.itemsPerPage);
+		 	}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	@Override
+	public final void onScrolled() {
+		try {
+			activity.pageCount = activity.lazyScrollView.getMeasuredHeight();
+			
+			for(int k = 0; k < activity.columnCount; k++) {
+				LinearLayout itemLayout = (LinearLayout)activity.columnLayouts.get(k);
+				if(itemLayout!=null) {
+					Rect rect = new Rect();
+					Point p1 = new Point();
+					int count = itemLayout.getChildCount();
+					for(int j = 0; j < count; j++){
+						LinearLayout itemView = (LinearLayout) itemLayout.getChildAt(j);
+						if(itemView!=null) { 
+							itemView.getGlobalVisibleRect(rect, p1);
+							boolean b = true;
+							if(p1.y<0 && rect.top<0 && rect.bottom<0) {
+								b = false;
+							}	
+							else {
+								if(p1.y>activity.pageCount*2 && rect.top>activity.pageCount*2 && rect.bottom>activity.pageCount*2) {
+									b = false;
+								}
+							}
+							//判断是否在可视区域										
+							if(itemView.getChildCount()==2) {
+								FlowView img = (FlowView)itemView.getChildAt(0);
+								if(img!=null) {
+									FlowItem data = img.getInfo();
+									if(data!=null) {
+										if(b==true) {
+											if(img.bitmap==null && img.dirty==false) {					
+												activity.videoLoader.displayCached(data.getUrl(),img);
+											}
+										}
+										else {									
+											img.clearImage();
+										}
+									}
+								}								
+							}																		
+						}
+					}										
+				}
+			}			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,108 @@
+package app.lanlaren;
+
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.widget.LinearLayout;
+
+import app.lanlaren.widget.FlowItem;
+import app.lanlaren.widget.FlowView;
+import app.lanlaren.widget.ScrollListener;
+
+final class LoadMoreCallback implements ScrollListener {
+	private NoticeListJingPinTuiJianActivity activity;
+
+	LoadMoreCallback(NoticeListJingPinTuiJianActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onReachBottom() {
+		try {
+			int count = this.activity.items.size();
+			// Number of pages the loaded items fill, e.g. 45 items at pageSize 20 gives 3 pages,
+			// last index 2.
+			Double d = Math.ceil((double) count / (double) this.activity.pageSize);
+			int maxPage = d.intValue();
+			if (this.activity.noMore) {
+				this.activity.footerText.setText(R.string.tui_xiu_load_nomore);
+			} else if (count <= 0 || this.activity.pageIndex < maxPage - 1 || count >= 200) {
+				if (count >= 200) {
+					this.activity.footerText.setText(R.string.tui_xiu_load_nomore);
+				}
+			} else {
+				// A new page is requested only after the previous request has completed, so
+				// repeated bottom events do not stack requests.
+				if (this.activity.loadedPage == this.activity.requestedPage) {
+					this.activity.requestedPage = this.activity.requestedPage + 1;
+					this.activity.footerText.setText(R.string.tui_xiu_load_loading);
+					this.activity.loadPage(false, false);
+				}
+			}
+			// Shows the next page that already has items loaded, independently of any network
+			// request started above.
+			if (this.activity.pageIndex < maxPage - 1) {
+				NoticeListJingPinTuiJianActivity noticelistjingpintuijianActivity = this.activity;
+				int newIndex = this.activity.pageIndex + 1;
+				noticelistjingpintuijianActivity.pageIndex = newIndex;
+				this.activity.loadPageData(newIndex, this.activity.pageSize);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void onScrolled() {
+		try {
+			NoticeListJingPinTuiJianActivity target = this.activity;
+			int measuredHeight = this.activity.listView.getMeasuredHeight();
+			target.viewHeight = measuredHeight;
+			for (int i = 0; i < this.activity.rowCount; i++) {
+				LinearLayout row = (LinearLayout) this.activity.itemRows.get(i);
+				if (row != null) {
+					Rect rect = new Rect();
+					Point point = new Point();
+					int count = row.getChildCount();
+					for (int j = 0; j < count; j++) {
+						LinearLayout ll = (LinearLayout) row.getChildAt(j);
+						if (ll != null) {
+							ll.getGlobalVisibleRect(rect, point);
+							boolean visible = true;
+							// A cell counts as visible unless it lies wholly above the screen or
+							// wholly below twice the view height.
+							if (point.y < 0 && rect.top < 0 && rect.bottom < 0) {
+								visible = false;
+							}
+							if (point.y > this.activity.viewHeight * 2 && rect.top > this.activity.viewHeight * 2 && rect.bottom > this.activity.viewHeight * 2) {
+								visible = false;
+							}
+							if (ll.getChildCount() == 2) {
+								FlowView flowview = (FlowView) ll.getChildAt(0);
+								if (flowview != null) {
+									FlowItem info = flowview.getInfo();
+									if (info != null) {
+										if (visible) {
+											// Loads only cells with no bitmap that are not marked
+											// dirty; cells outside the band have their image
+											// cleared below.
+											if (flowview.bitmap == null && !flowview.dirty) {
+												ProductImageLoader productimageloader = this.activity.imageLoader;
+												String url = info.getUrl();
+												NoticeListJingPinTuiJianActivity noticelistjingpintuijianActivity = this.activity;
+												productimageloader.displayCached(url, flowview);
+											}
+										} else {
+											flowview.clearImage();
+										}
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package app.lanlaren;
+
+import android.view.View;
+
+final class MainTabZhaopengyouListener implements View.OnClickListener{
+	private TuiTuiMainActivity activity;
+	
+	MainTabZhaopengyouListener(TuiTuiMainActivity tuiTuiMainActivity) {
+		this.activity = tuiTuiMainActivity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// A click on the tab already shown is ignored. Otherwise the tab is recorded, tabs are
+		// locked and one of four views is marked selected.
+		if(TuiTuiMainActivity.lastTab != TuiTuiMainActivity.TAB_ZHAOPENGYOU){
+			TuiTuiMainActivity.lastTab = TuiTuiMainActivity.TAB_ZHAOPENGYOU;
+			TuiTuiMainActivity.tabLocked = true;
+			activity.tabHost.setCurrentTabByTag("tab_zhaopengyou");
+			
+			activity.sheQuTab.setSelected(true);
+			activity.zhaoPengYouTab.setSelected(false);
+			activity.zheKouTab.setSelected(false);
+			activity.centerTab.setSelected(false);
+		}
+	}
+}

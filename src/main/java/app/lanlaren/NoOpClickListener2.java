@@ -1,0 +1,19 @@
+package app.lanlaren;
+
+import android.view.View;
+
+/**
+ * Ignores every click.
+ */
+final class NoOpClickListener2 implements View.OnClickListener
+{
+
+    NoOpClickListener2(NoticeListJingPinTuiJianActivity noticelistjingpintuijianactivity)
+    {
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+    }
+}

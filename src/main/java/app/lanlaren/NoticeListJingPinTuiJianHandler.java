@@ -1,0 +1,100 @@
+package app.lanlaren;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class NoticeListJingPinTuiJianHandler extends Handler {
+     private NoticeListJingPinTuiJianActivity activity;
+    
+    NoticeListJingPinTuiJianHandler(NoticeListJingPinTuiJianActivity jingpintuijiannoticeListJingPinTuiJianActivity) {
+        super();
+        activity = jingpintuijiannoticeListJingPinTuiJianActivity;
+    }
+    
+    @Override
+    public final void handleMessage(Message msg) {
+        try {
+            // Message 4137 carries arg1 as the insert count and arg2 as the current count.
+            switch(msg.what){
+                case 4137:
+                    int _insertCount = msg.arg1;
+                    int _currentCount = msg.arg2;
+                    
+                    // New rows start a conversion that always reloads the list. It reinitializes
+                    // only on the first server page.
+                    if(_currentCount > 0){
+                        if(activity.requestPage > 1){
+                        	activity.requestItemConvert(false, true);
+                        }
+                        else{
+                        	activity.requestItemConvert(true, true);
+                        }
+                    }
+                    
+                    // On the first server page, new inserts rebuild the list from the start.
+                    if(activity.requestPage == 1 && _insertCount > 0)
+                    	activity.loadItems(false, true);
+                    
+                    // A negative count means a failed page. The page stays unconfirmed and an
+                    // empty list shows the empty text.
+                    if(_currentCount < 0){
+                    	activity.showErrorToast(R.string.server_error);
+                               
+                        if(TuiTuiMainActivity.networkMonitor.countByFilter(true, activity.requestCategoryId, 1) <= 0){
+                    		activity.statusText.setText(R.string.list_empty);
+                        }
+                    }
+                    else{
+                        // A page counts as confirmed only when the result is not negative.
+                        activity.confirmedPage = activity.requestPage;
+                        
+                        if(TuiTuiMainActivity.networkMonitor.countByFilter(true, activity.requestCategoryId, 1) <= 0){
+                        	activity.statusText.setText(R.string.list_empty);
+
+                        	activity.showErrorToast(R.string.server_error);
+                        }
+                        else if(_currentCount == 0)
+                        {
+                        	activity.statusText.setText(R.string.pull_to_load_more);                        	
+                        }
+                    }
+                        
+                    break;
+                // Message 4144 comes from the API listener. arg2 is the number of converted rows,
+                // or -1 on a sort_type mismatch.
+                case 4144:
+	                int _currentCountA = msg.arg2;
+	
+	                if(_currentCountA < 0){
+	                	activity.showErrorToast(R.string.server_error);
+	                      
+	                    if(TuiTuiMainActivity.networkMonitor.countByFilter(false, 0, 1) <= 0){
+                    		activity.statusText.setText(R.string.list_empty);
+                        } 
+	                }
+	                else
+	                {
+	                	if(TuiTuiMainActivity.networkMonitor.countByFilter(false, 0, 1) <= 0){
+                    		activity.statusText.setText(R.string.list_empty);
+
+                    		activity.showErrorToast(R.string.server_error);
+                        }
+	 
+	                	else if(_currentCountA == 0)
+                        {
+                        	activity.statusText.setText(R.string.pull_to_load_more);                        	
+                        }
+	                }
+                    
+                    break;
+                default:
+                    break;
+            }
+            
+          super.handleMessage(msg);
+        }
+        catch (Exception e) {
+        	e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.lanlaren;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class NoticeListJingPinTuiJianReceiver extends BroadcastReceiver {
+     private NoticeListJingPinTuiJianActivity activity;
+    
+    NoticeListJingPinTuiJianReceiver(NoticeListJingPinTuiJianActivity jingpintuijiannoticeListJingPinTuiJianActivity) {
+        super();
+        activity = jingpintuijiannoticeListJingPinTuiJianActivity;
+    }
+    
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        try {
+            String action = intent.getAction();
+		
+		// Only update_type 2 redraws the list. showPage skips items already rendered, so repeated
+		// broadcasts do not duplicate views.
+		if("app.lanlaren.update_listview".equals(action)) {
+			int appListId = intent.getIntExtra("pushmsgid", -1);
+			int appListType = intent.getIntExtra("update_type", -1);
+	            
+				if(appListType == 2)
+				{
+						activity.showPage(activity.currentPage, activity.itemsPerPage);
+				}
+			}	 
+
+		}
+		catch(Exception e){
+			e.printStackTrace();
+	    }
+	    
+	}
+}

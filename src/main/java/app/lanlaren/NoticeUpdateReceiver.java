@@ -1,0 +1,32 @@
+package app.lanlaren;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class NoticeUpdateReceiver extends BroadcastReceiver{
+	private NoticeListVideoActivity activity;
+
+	NoticeUpdateReceiver(NoticeListVideoActivity noticeListVideoActivity) {
+		activity = noticeListVideoActivity;
+	}
+	
+	@Override
+	public final void onReceive(Context context, Intent _intent) {
+		try{
+			String action = _intent.getAction();
+			if("app.lanlaren.update_listview".equals(action)){
+				_intent.getIntExtra("pushmsgid", -1);
+				int updateType = _intent.getIntExtra("update_type", -1);
+
+				// Only update type 2 reloads. A missing extra gives -1 and is ignored.
+				if(updateType == 2){
+					// Reloads the current page with the same page size.
+					activity.loadPage(activity.currentPage, activity.itemsPerPage);
+				}
+			}
+		}catch(Exception ex){
+			ex.printStackTrace();
+		}
+	}
+}

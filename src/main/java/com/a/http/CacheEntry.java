@@ -1,0 +1,14 @@
+package com.a.http;
+
+/**
+ * One cached body and its key. HttpCache adds up the data lengths to track its total size.
+ */
+public final class CacheEntry {
+    byte data[];
+    String key;
+
+    public CacheEntry(String s, String s1, byte abyte0[]) {
+        key = s;
+        data = abyte0;
+    }
+}

@@ -1,0 +1,114 @@
+package com.a.http;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+public final class UrlEncoder {
+    private static boolean safeChars[];
+
+    static {
+        // Digits, ASCII letters, space, "-", "_", ".", "*" and "~" pass through, with space turned
+        // into "+". Everything else is percent-encoded.
+        safeChars = new boolean[256];
+        for (int i = 0; i < 256; i++)
+            safeChars[i] = i >= 48 && i <= 57 || i >= 65 && i <= 90 || i >= 97
+                    && i <= 122;
+
+        safeChars[32] = true;
+        safeChars[45] = true;
+        safeChars[95] = true;
+        safeChars[46] = true;
+        safeChars[42] = true;
+        safeChars[126] = true;
+    }
+
+    /**
+     * Maps 0 to 15 to an uppercase hex digit. Any other value gives '0'.
+     */
+    private static char toHexDigit(int i, int j) {
+        char c;
+        if (i >= 16 || i < 0)
+            c = '0';
+        else if (i < 10)
+            c = (char) (i + 48);
+        else
+            c = (char) ((i + 65) - 10);
+        return c;
+    }
+
+    public static String encode(String s) {
+        if (s == null)
+            return "";
+        StringBuffer stringbuffer = new StringBuffer();
+        StringBuffer stringbuffer1 = new StringBuffer(s.length());
+        boolean flag = false;
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            // Chars of 256 and above skip the lookup, because the table has only 256 entries.
+            if (c < '\u0100' && safeChars[c]) {
+                if (c == ' ')
+                    c = '+';
+                flag = true;
+                stringbuffer1.append(c);
+                continue;
+            }
+            try {
+                if (flag) {
+                    stringbuffer = new StringBuffer();
+                    flag = false;
+                }
+                stringbuffer.append(c);
+                // A high surrogate followed by a low surrogate is encoded together as one unit. A
+                // lone surrogate is encoded by itself.
+                if (c >= '\uD800' && c <= '\uDBFF') {
+                    if (i + 1 < s.length()) {
+                        char c1 = s.charAt(i + 1);
+                        if (c1 >= '\uDC00' && c1 <= '\uDFFF') {
+                            stringbuffer.append(c1);
+                            i++;
+                        }
+                    }
+                }
+            } catch (Exception exception) {
+                stringbuffer = new StringBuffer();
+                continue;
+            }
+            String s1 = stringbuffer.toString();
+            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+            DataOutputStream dataoutputstream = new DataOutputStream(
+                    bytearrayoutputstream);
+            try {
+                // writeUTF emits Java's modified UTF-8: a two-byte length prefix, then the bytes.
+                // A surrogate pair comes out as six bytes, not four.
+                dataoutputstream.writeUTF(s1);
+                dataoutputstream.flush();
+            } catch (Exception exception) {
+            }
+            // skip the two length bytes written by writeUTF
+            byte abyte0[] = bytearrayoutputstream.toByteArray();
+            byte abyte1[] = new byte[abyte0.length - 2];
+            for (int l = 0; l < abyte1.length; l++)
+                abyte1[l] = abyte0[l + 2];
+
+            // Each byte becomes "%" plus two uppercase hex digits, so byte 0xC3 gives "%C3". The
+            // mask drops the sign bits left by the shift.
+            for (int j = 0; j < abyte1.length; j++) {
+                stringbuffer1.append('%');
+                int k = 0xf & abyte1[j] >> 4;
+                stringbuffer1.append(toHexDigit(k, 16));
+                k = 0xf & abyte1[j];
+                stringbuffer1.append(toHexDigit(k, 16));
+            }
+
+            // Reset after every unsafe char or pair, so each is encoded on its own.
+            stringbuffer = new StringBuffer();
+            try {
+                dataoutputstream.close();
+                bytearrayoutputstream.close();
+            } catch (Exception exception1) {
+            }
+        }
+
+        return stringbuffer1.toString();
+    }
+}

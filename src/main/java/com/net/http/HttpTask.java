@@ -1,0 +1,441 @@
+package com.net.http;
+
+import app.lanlaren.AsyncImageLoader;
+import app.lanlaren.StringPair;
+import app.lanlaren.UserSession;
+
+import com.a.http.UrlDecoder;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public final class HttpTask implements Runnable {
+
+	private static boolean debugEnabled = false;
+	private static byte gatewayType = 0;
+	private boolean succeeded;
+	
+	public HttpTask(UserSession settings, int id, int jobType) {
+		this.settings = settings;
+		this.jobId = 0;
+		this.jobType = jobType;
+		String s = "jobType:" + this.jobType;
+	}
+
+	private synchronized void setSucceeded(boolean b) {
+		this.succeeded = b;
+	}
+
+ 	
+	private boolean applyCookies(app.http.HttpRequest connection) {
+		if (connection == null) return false;
+
+		try {
+			String cookie = connection.getHeaderField("set-cookie");
+			if (cookie != null && !cookie.equals("")) {
+				this.settings.addEntry(cookie);
+			}
+
+			String str = connection.getHeaderField("Tao-Cookie");
+			if (str != null && !str.equals("")) {
+				this.settings.addEntry(str);
+			}
+
+			str = connection.getHeaderField("Tao-Cookie2");
+			if (str != null && !str.equals("")) {
+				this.settings.addEntry(str);
+			}
+
+			// Extract CookieLogin
+			str = connection.getHeaderField("Tao-CookieLogin");
+			if (str != null && !str.equals("")) {
+				UserSession userSession = this.settings;
+				if (str != null && !str.equals("")) {
+					// Parse mynickname, myuid, myusername, mypass from cookie
+					// string
+					int index1 = str.indexOf("mynickname=");
+					int index2 = str.indexOf("; myuid=");
+					int index3 = str.indexOf("; myusername=");
+					int index4 = str.indexOf("; mypass=");
+
+					// Validate indices and ensure they form a valid sequence
+					if ((index1 >= 0) && (index2 > index1)
+							&& (index3 > index2) && (index4 > index3)) {
+						userSession.nickName = UrlDecoder.decode(str.substring(
+								index1 + "mynickname=".length(), index2));
+						userSession.userId = str.substring(index2
+								+ "; myuid=".length(), index3);
+						userSession.usernameTaken = str.substring(index3
+								+ "; myusername=".length(), index4);
+						userSession.passwordTaken = str.substring(index4
+								+ "; mypass=".length(), index4 + "; mypass=".length() + 32);
+							
+							AsyncImageLoader.parseInt(userSession.userId);
+							userSession.saveUserInfo();
+					}
+				}
+			}
+
+		} catch (Exception ex) {
+			// Ignore exceptions from missing headers
+		}
+		return true;
+	}
+
+	private byte[] sendRequest(HttpRequest impMacroNetSocket, String referer) throws Exception {
+
+		java.io.ByteArrayOutputStream byteArrayOutputStream;
+		String method = impMacroNetSocket.getMethod();
+		Hashtable headers = impMacroNetSocket.getHeaders();
+
+		byte[] mpBegin =  impMacroNetSocket.getBody();
+		
+		try {
+			String url = impMacroNetSocket.getUrl();
+					
+			String domain = url;
+			int dColonIdx, dSlashIdx;
+
+			if (domain.toLowerCase().startsWith("http://")) 
+				domain = domain.substring(7);
+			
+			dSlashIdx = domain.indexOf('/');
+			if (dSlashIdx > 0) {
+				domain.substring(dSlashIdx);
+				domain = domain.substring(0, dSlashIdx);
+			}
+			dColonIdx = domain.indexOf(":");
+			if (dColonIdx >= 0) {
+				domain.substring(dColonIdx + 1);
+				domain = domain.substring(0, dColonIdx);
+			}
+			
+			
+			String requestUrl = impMacroNetSocket.getUrl();
+			// Gateway mode 2 strips every "http://" that is not at the start of the URL
+			if (2 == gatewayType) {
+				if (requestUrl != null) {
+					StringBuffer stringBuffer;
+					stringBuffer = new StringBuffer();
+					String lowerCase = requestUrl.toLowerCase();
+					int start = 0;
+					int index = lowerCase.indexOf("http://", 1);
+					while (index > 0) {
+						stringBuffer.append(requestUrl.substring(start, index));
+						start =  (index + "http://".length());
+						index = lowerCase.indexOf("http://", start);
+					}
+					if (start < requestUrl.length()) {
+						stringBuffer.append(requestUrl.substring(start));
+					}
+					requestUrl = stringBuffer.toString();
+				} else {
+					requestUrl = null;
+				}
+			}
+
+			app.http.HttpRequest httpCon;
+
+			if ("POST".equals(method)) {
+
+				if ((httpCon = AsyncImageLoader.openHttpRequest(requestUrl)) == null) {
+					return null;
+				}
+
+				this.connection = httpCon;
+				httpCon.setRequestProperty("Content-Type",
+						"application/x-www-form-urlencoded");
+				httpCon.setRequestProperty("Content-Length", Integer
+						.toString(mpBegin != null ? mpBegin.length : 0));
+
+			} else {
+				if ((httpCon = AsyncImageLoader.openHttpRequest(requestUrl)) == null) {
+					return null;
+				}
+				this.connection = httpCon;
+				
+			}
+			
+			httpCon.setRequestMethod(method);
+			
+			httpCon.setRequestProperty("Accept","text/xml, text/vnd.wap.wml, image/gif, image/jpeg, image/png, image/bmp, audio/*, text/vnd.sun.j2me.app-descriptor, application/java-archive, application/vnd.symbian.install");
+
+			if (headers != null) {
+				Enumeration e = headers.keys();
+
+				while (e.hasMoreElements()) {
+					String key = (String) e.nextElement();
+					httpCon.setRequestProperty(key, (String) headers.get(key));
+				}
+			}
+			if (referer != null && !"".equals(referer.trim())) {
+				httpCon.setRequestProperty("Referer", referer);
+			}
+
+			 String formattedInfo = this.settings.getClientInfo();
+			String taoUserInfo = this.settings.buildReportString();
+			httpCon.setRequestProperty("User-Agent", formattedInfo);
+			httpCon.setRequestProperty("TAOID", taoUserInfo);
+
+			
+			String ckStr = this.settings.formatStore();
+			if (ckStr != null && !ckStr.equals(""))
+				httpCon.setRequestProperty("Cookie", ckStr);
+
+			if ("POST".equals(method)) {
+				if (mpBegin != null) {
+					this.outputStream = httpCon.getOutputStream();
+					this.outputStream.write(mpBegin);
+				}
+			}
+
+			Thread.sleep(10);
+
+			int rspCode ;
+
+			if (userBreak) {
+				String message;
+				message = "UserBreak 0 " + job.request.getUrl();
+				return null;
+			}
+			rspCode = httpCon.getResponseCode();
+
+			if (rspCode == 200
+					|| rspCode == 302
+					|| rspCode == 301) {
+				if (userBreak) {
+					 String message;
+					
+						message = "UserBreak 1 " + job.request.getUrl();
+					
+					return null;
+				}
+				
+			} else {
+				String message;
+				message = "responseCode:" + rspCode;
+				return null;
+			}
+			if (rspCode == 302
+					|| rspCode == 301) {
+				String locValue = httpCon.getHeaderField("Location");
+				 if (!locValue.startsWith("rtsp://")) {
+					applyCookies(httpCon);
+					
+					locValue = AsyncImageLoader.resolveUrl(impMacroNetSocket
+							.getUrl(), locValue);
+					HttpRequest mNs = new HttpRequest(locValue,
+							"GET", null, impMacroNetSocket
+									.getHeaders());
+
+					 String message;
+					
+					message = "Redirect " + locValue;
+								
+					closeStreams();
+					impMacroNetSocket.setUrl(locValue);
+					return sendRequest(mNs, impMacroNetSocket
+							.getUrl());
+				} else {
+				 
+					return null;
+				}
+			}else{
+				 
+				 String gotCookie = httpCon.getHeaderField("viagateway");
+				 if (gotCookie != null && !gotCookie.equals(""))
+					HttpTask.gatewayType = Byte.parseByte(gotCookie);
+				 contentType = httpCon.getHeaderField("Content-Type");
+				 
+				 String message;
+				
+				message = "contentType:" + contentType;
+				
+				message = "currentJob.type:" + job.type;
+				
+				if (job != null) {
+					HttpRequest currentRequest = job.request;
+				}
+
+				applyCookies(httpCon);
+				
+
+				byteArrayOutputStream = new java.io.ByteArrayOutputStream();
+				
+				int cLen;
+				int Size;
+				byte[] buf;
+				cLen = httpCon.getContentLength();
+
+				this.inputStream = httpCon.getInputStream();
+				
+				message = "ReadData len:" + cLen + " " + requestUrl;
+
+				{
+					buf = new byte[1024];
+				}
+
+				while (true) {
+					
+
+					if ((Size = this.inputStream.read(buf)) < 0) {
+						
+						break;
+					}
+					
+
+					byteArrayOutputStream.write(buf, 0, Size);
+
+					if (Size <= 0)
+						break;
+				}
+				byte[] data = byteArrayOutputStream.toByteArray();
+				byteArrayOutputStream.close();
+				return data;
+			}
+		} catch (Exception x) {
+			throw x;
+		}
+		
+	}
+	
+	private StringPair session = null;
+	private void closeStreams() {
+		if (this.inputStream != null) {
+			try {
+				this.inputStream.close();
+				this.inputStream = null;
+			} catch (Throwable ignored) {
+
+			}
+		}
+
+		if (this.outputStream != null) {
+			try {
+				this.outputStream.close();
+				this.outputStream = null;
+			} catch (Throwable ignored) {
+
+			}
+		}
+		if (this.connection != null) {
+			try {
+				if (this.succeeded) {
+					this.connection.disconnect();
+				}
+				this.connection = null;
+			} catch (Throwable ignored) {
+
+			}
+		}
+		if (this.session != null) {
+			try {
+				this.session = null;
+			} catch (Throwable ignored) {
+
+			}
+		}
+	}
+
+	public final int getJobId() {
+		return this.jobId;
+	}
+	
+	private InputStream inputStream = null;
+	private OutputStream outputStream = null;
+	
+	private app.http.HttpRequest connection = null;
+
+	private boolean userBreak = false;
+	private QueuedRequest job = null;
+
+	private byte[] responseData = null;
+	
+	private int jobId = 0;
+	private int jobType = -1;
+	private String contentType = "";
+	private boolean notFailed = true;
+	private UserSession settings = null;
+		
+	public final void setJob(QueuedRequest task) {
+		this.job = task;
+	}
+
+	public final String getContentType() {
+		return this.contentType;
+	}
+
+	public final boolean isNotFailed() {
+		return this.notFailed;
+	}
+
+	public final synchronized void cancel() {
+		this.userBreak = true;
+		this.succeeded = false;
+	}
+
+	public final synchronized boolean isSucceeded() {
+		return this.succeeded;
+	}
+
+	public final byte[] getResponseData() {
+		return this.responseData;
+	}
+
+	public final QueuedRequest getJob() {
+		return this.job;
+	}
+	public final void start2() {
+		new Thread(this).start();
+	}
+
+	@Override
+	public final void run() {
+		if (this.job == null) {
+			return;
+		}
+		try {
+			this.contentType = "";
+			this.notFailed = true;
+			String str2 = "sendHttpRequest Start url=" + this.job.request.getUrl();
+			this.jobType = this.job.type;
+			if (this.jobType == 6) {
+				if (this.session != null) {
+					this.session = null;
+				}
+				this.session = new StringPair();
+				if (this.session != null) {
+					this.job.request.getUrl();  
+					this.job.request.getReferer();
+					this.job.request.getResponse();
+					this.responseData = null;
+					this.contentType = null;
+				}
+			} else 
+				this.responseData = sendRequest(this.job.request, null);
+			 
+ 			
+			if (this.responseData == null) {
+				String msg = "sendHttpRequest End null " + this.job.request.getUrl() +" ub:"+userBreak;
+
+			} else {
+
+				String message = "sendHttpRequest End " + this.responseData.length + " " + this.job.request.getUrl();
+			}
+
+			this.setSucceeded(true);
+		} catch (Throwable e) {
+			String message = "sendHttpRequest Error " + this.job.request.getUrl()+" " +e.toString();
+
+			this.setSucceeded(false);
+		} finally {
+			this.closeStreams();
+			if (!this.userBreak) {
+				RequestQueue.getInstance().onJobFinished(this);
+			}
+		}
+	}
+	
+}
