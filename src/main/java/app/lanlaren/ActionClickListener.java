@@ -15,7 +15,7 @@ final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         try {
-            this.activity.handleActionClick();
+            this.activity.showCategoryDialog();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -633,7 +633,7 @@ public class AsyncImageLoader {
 
 				String remark = optString(json, "beizhu");
 				if (remark != null) {
-					item.remark = remark;
+					item.beizhu = remark;
 				}
 
 				String video_url = optString(json, "video_url");
@@ -643,7 +643,7 @@ public class AsyncImageLoader {
 
 				String categoryId = optString(json, "fenlei_id");
 				if (categoryId != null) {
-					item.categoryId = parseInt(categoryId);
+					item.fenleiId = parseInt(categoryId);
 				}
 
 				String isTop = optString(json, "is_top");
@@ -654,7 +654,7 @@ public class AsyncImageLoader {
 				String showTime = optString(json, "u_showtime");
 				if (showTime != null) {
 					// Stored in seconds; an unparseable date gives 0.
-					item.showTime = parseDateMillis(showTime) / 1000L;
+					item.showtime = parseDateMillis(showTime) / 1000L;
 				}
 			} catch (Exception e) {
 				item = null;
@@ -842,7 +842,7 @@ public class AsyncImageLoader {
 	}
 
 	public final Drawable loadDrawable(String pURL, boolean pCacheToSDCard, ImageViewCallback callback) {
-		String cacheDir = TuiTuiMainActivity.appState.getTopClient();
+		String cacheDir = TuiTuiMainActivity.appState.getCachePath();
 		String cacheName = String.valueOf(pURL.hashCode());
 		if (memoryCache.containsKey(cacheName)) {
 			SoftReference reference = (SoftReference)memoryCache.get(cacheName);

@@ -1,10 +1,11 @@
 package app.lanlaren;
 
+import android.app.Activity;
 import android.view.View;
 
 final class BackClickListener implements View.OnClickListener {
-	private AppAboutActivity activity;
-	BackClickListener(AppAboutActivity activity) {
+	private Activity activity;
+	BackClickListener(Activity activity) {
 		this.activity = activity;
 	}
 	@Override

@@ -16,12 +16,12 @@ final class CategorySelectListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         try {
-            this.activity.dialogShowing = false;
-            String[] stringArray = this.activity.getResources().getStringArray(R.array.shoucangfenleiname);
-            String[] stringArray2 = this.activity.getResources().getStringArray(R.array.shoucangfenleid);
+            this.activity.isRefreshing = false;
+            String[] stringArray = this.activity.getResources().getStringArray(R.array.category_items);
+            String[] stringArray2 = this.activity.getResources().getStringArray(R.array.category_ids);
             // i is checked against both arrays, so a shorter array makes the choice a no-op.
             if (stringArray2 != null && stringArray2.length > i && stringArray != null && stringArray.length > i && stringArray[i] != null && stringArray2[i] != null) {
-                this.activity.categoryNameView.setText(stringArray[i]);
+                this.activity.titleView.setText(stringArray[i]);
                 int parseInt2 = AsyncImageLoader.parseInt(stringArray2[i]);
                 // A reload happens only when the id changes. Picking the current category again
                 // just resets the label.
@@ -32,11 +32,11 @@ final class CategorySelectListener implements DialogInterface.OnClickListener {
                     }
                     // Paging is reset before clearItems and loadItems, so the reload starts from
                     // page 0 with no finished flag left over.
-                    this.activity.pageIndex = 0;
-                    this.activity.loadedCount = 0;
-                    this.activity.loadFinished = false;
-                    this.activity.clearItems();
-                    this.activity.loadItems(true, false);
+                    this.activity.pageNo = 0;
+                    this.activity.lastPageNo = 0;
+                    this.activity.endReached = false;
+                    this.activity.clearList();
+                    this.activity.loadProducts(true, false);
                 }
             }
         } catch (Exception e) {

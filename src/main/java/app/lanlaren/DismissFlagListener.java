@@ -14,6 +14,6 @@ final class DismissFlagListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int btn) {
-		this.activity.dialogShowing = false;
+		this.activity.isRefreshing = false;
 	}
 }

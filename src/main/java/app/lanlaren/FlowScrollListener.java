@@ -40,7 +40,7 @@ final class FlowScrollListener implements ScrollListener {
 			maxPage -= 1;
 			if(activity.currentPage<maxPage) {
 		 		activity.currentPage++; 		
-		 		activity.buildColumn(activity.currentPage,activity.itemsPerPage);
+		 		activity.showPage(activity.currentPage,activity.itemsPerPage);
 		 	}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -54,7 +54,7 @@ final class ListScrollListener
             ListZheKouSearchOkActivity owner = activity;
             int k = 1 + owner.selectedIndex;
             owner.selectedIndex = k;
-            activity.loadPage(k, activity.pageSize);
+            activity.showPage(k, activity.pageSize);
         }
         }catch(Exception e){
         	e.printStackTrace();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.lanlaren.widget.FlowView;
-import app.lanlaren.widget.ImageInfo;
+import app.lanlaren.widget.FlowItem;
 import app.lanlaren.widget.LazyScrollView;
 
 import com.net.http.HttpTask;
@@ -42,7 +42,7 @@ import org.json.JSONTokener;
  * page per request through the TOP client, appends the parsed items to items, and broadcasts an
  * update. Pages are then rendered with showPage.
  */
-public class ListZheKouSearchOkActivity extends Activity implements ItemClickListener, ResponseListener
+public class ListZheKouSearchOkActivity extends Activity implements ItemFilter, ResponseListener
 {
     public int columnCount = 2;
     /**
@@ -74,9 +74,9 @@ public class ListZheKouSearchOkActivity extends Activity implements ItemClickLis
     RadioGroup sortGroup = null;
     boolean loading = false;
     private TopAndroidClient client = null;
-    private View.OnClickListener searchClickListener = new BackClickListener2(this);
+    private View.OnClickListener searchClickListener = new BackClickListener(this);
     View.OnClickListener buyClickListener = new ItemClickListener2(this);
-    View.OnClickListener couponClickListener = new NoOpClickListener3(this);
+    View.OnClickListener couponClickListener = new NoOpClickListener(this);
 
     public Handler handler = new ResultHandler(this);
     private TopApiListener apiListener = new ApiResponseListener(this);
@@ -126,9 +126,9 @@ public class ListZheKouSearchOkActivity extends Activity implements ItemClickLis
                     ProductItem item = (ProductItem) items.get(index);
                     // shownIds records every item id already placed. Rendering the same page
                     // twice, or an id that repeats in items, adds no second view.
-                    if (item != null && !shownIds.containsKey(item.id))
+                    if (item != null && !shownIds.containsKey(item.numIid))
                     {
-                        shownIds.put(item.id, "1");
+                        shownIds.put(item.numIid, "1");
                         int columnIndex;
                         // Items are dealt round robin, starting at column 0 on every call. With 2
                         // columns they go 0, 1, 0, 1. Skipped items do not advance the column.
@@ -154,8 +154,8 @@ public class ListZheKouSearchOkActivity extends Activity implements ItemClickLis
                             Button discountButton = (Button) itemLayout.findViewById(2131427413);
                             if (discountButton != null)
                             {
-                                float couponPrice = JsonHelper.parseFloat(item.couponPrice);
-                                float price = JsonHelper.parseFloat(item.price);
+                                float couponPrice = AsyncImageLoader.parseFloat(item.couponPrice);
+                                float price = AsyncImageLoader.parseFloat(item.price);
                                 // Discount shown in tenths of the original price
                                 if (price > 0.0F)
                                 {
@@ -195,18 +195,18 @@ public class ListZheKouSearchOkActivity extends Activity implements ItemClickLis
                             }
                             flowView.setLayoutParams(layoutParams);
                             flowView.listener = this;
-                            flowView.index = index;
-                            flowView.setRow(row);
+                            flowView.position = index;
+                            flowView.setPosition(row);
                             flowView.setId(index);
-                            ImageInfo imageInfo = new ImageInfo();
+                            FlowItem imageInfo = new FlowItem();
                             imageInfo.setUrl(item.picUrl);
-                            imageInfo.setWidth(columnWidth);
-                            flowView.setImageInfo(imageInfo);
+                            imageInfo.setIndex(columnWidth);
+                            flowView.setInfo(imageInfo);
                             flowView.setTag(item.picUrl);
                             ((LinearLayout) columns.get(columnIndex)).addView(itemLayout);
                             // Marked attached only after the view is in a column, before the image
                             // load starts.
-                            flowView.attached = true;
+                            flowView.dirty = true;
                             renderer.loadImage(item.picUrl, this, flowView);
                         } catch (Exception e)
                         {
@@ -299,22 +299,22 @@ public class ListZheKouSearchOkActivity extends Activity implements ItemClickLis
             lastPageNo = pageNo;
             if (jsonData == null)
                 return 0;
-            JSONObject respRoot = JsonHelper.optJSONObject(jsonData, "taobaoke_items_coupon_get_response");
+            JSONObject respRoot = AsyncImageLoader.optJSONObject(jsonData, "taobaoke_items_coupon_get_response");
             if ((respRoot == null) || (respRoot.length() <= 0))
                 return 0;
 
-            JSONObject resultList = JsonHelper.optJSONObject(respRoot, "taobaoke_items");
+            JSONObject resultList = AsyncImageLoader.optJSONObject(respRoot, "taobaoke_items");
             if ((resultList == null) || (resultList.length() <= 0))
                 return 0;
 
-            JSONArray dataList = JsonHelper.optJSONArray(resultList, "taobaoke_item");
+            JSONArray dataList = AsyncImageLoader.optJSONArray(resultList, "taobaoke_item");
             if (dataList != null)
             {
                 int index = 0;
                 while (index < dataList.length())
                 {
                     JSONObject val = (JSONObject) dataList.get(index);
-                    ProductItem item = JsonHelper.parseItem(val);
+                    ProductItem item = AsyncImageLoader.parseItem(val);
                     // Entries that fail to parse are dropped and not counted.
                     if (item != null)
                     {

@@ -23,28 +23,28 @@ final class LoadMoreCallback implements ScrollListener {
 			// last index 2.
 			Double d = Math.ceil((double) count / (double) this.activity.pageSize);
 			int maxPage = d.intValue();
-			if (this.activity.noMore) {
-				this.activity.footerText.setText(R.string.tui_xiu_load_nomore);
-			} else if (count <= 0 || this.activity.pageIndex < maxPage - 1 || count >= 200) {
+			if (this.activity.endReached) {
+				this.activity.statusView.setText(R.string.tui_xiu_load_nomore);
+			} else if (count <= 0 || this.activity.itemOffset < maxPage - 1 || count >= 200) {
 				if (count >= 200) {
-					this.activity.footerText.setText(R.string.tui_xiu_load_nomore);
+					this.activity.statusView.setText(R.string.tui_xiu_load_nomore);
 				}
 			} else {
 				// A new page is requested only after the previous request has completed, so
 				// repeated bottom events do not stack requests.
-				if (this.activity.loadedPage == this.activity.requestedPage) {
-					this.activity.requestedPage = this.activity.requestedPage + 1;
-					this.activity.footerText.setText(R.string.tui_xiu_load_loading);
-					this.activity.loadPage(false, false);
+				if (this.activity.loadedPage == this.activity.page) {
+					this.activity.page = this.activity.page + 1;
+					this.activity.statusView.setText(R.string.tui_xiu_load_loading);
+					this.activity.loadProducts(false, false);
 				}
 			}
 			// Shows the next page that already has items loaded, independently of any network
 			// request started above.
-			if (this.activity.pageIndex < maxPage - 1) {
+			if (this.activity.itemOffset < maxPage - 1) {
 				NoticeListJingPinTuiJianActivity noticelistjingpintuijianActivity = this.activity;
-				int newIndex = this.activity.pageIndex + 1;
-				noticelistjingpintuijianActivity.pageIndex = newIndex;
-				this.activity.loadPageData(newIndex, this.activity.pageSize);
+				int newIndex = this.activity.itemOffset + 1;
+				noticelistjingpintuijianActivity.itemOffset = newIndex;
+				this.activity.renderPage(newIndex, this.activity.pageSize);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -55,10 +55,10 @@ final class LoadMoreCallback implements ScrollListener {
 	public final void onScrolled() {
 		try {
 			NoticeListJingPinTuiJianActivity target = this.activity;
-			int measuredHeight = this.activity.listView.getMeasuredHeight();
-			target.viewHeight = measuredHeight;
-			for (int i = 0; i < this.activity.rowCount; i++) {
-				LinearLayout row = (LinearLayout) this.activity.itemRows.get(i);
+			int measuredHeight = this.activity.lazyScrollView.getMeasuredHeight();
+			target.unusedCount = measuredHeight;
+			for (int i = 0; i < this.activity.columnCount; i++) {
+				LinearLayout row = (LinearLayout) this.activity.columns.get(i);
 				if (row != null) {
 					Rect rect = new Rect();
 					Point point = new Point();
@@ -73,7 +73,7 @@ final class LoadMoreCallback implements ScrollListener {
 							if (point.y < 0 && rect.top < 0 && rect.bottom < 0) {
 								visible = false;
 							}
-							if (point.y > this.activity.viewHeight * 2 && rect.top > this.activity.viewHeight * 2 && rect.bottom > this.activity.viewHeight * 2) {
+							if (point.y > this.activity.unusedCount * 2 && rect.top > this.activity.unusedCount * 2 && rect.bottom > this.activity.unusedCount * 2) {
 								visible = false;
 							}
 							if (ll.getChildCount() == 2) {

@@ -42,8 +42,8 @@ final class MainDataUpdateReceiver extends BroadcastReceiver {
 						//更新accuracy数值，精度变差时放弃本次位置更新
 						temp = _intent.getStringExtra("DISCURRENTACY");
 						if(temp != null){
-							float acyUpdate = JsonHelper.parseFloat(temp);
-							float acyCurrent = JsonHelper.parseFloat(TuiTuiMainActivity.appState.currentAcy);
+							float acyUpdate = AsyncImageLoader.parseFloat(temp);
+							float acyCurrent = AsyncImageLoader.parseFloat(TuiTuiMainActivity.appState.currentAcy);
 							// The break leaves the switch, so lon, lat and the cached prefs are
 							// not updated for a worse fix. For example, with current 30 an update
 							// of 50 is dropped, while a non-positive value on either side is

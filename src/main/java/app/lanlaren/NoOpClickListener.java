@@ -1,12 +1,13 @@
 package app.lanlaren;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
  * The click does nothing, and no activity reference is kept.
  */
 final class NoOpClickListener implements View.OnClickListener {
-    NoOpClickListener(NoticeListAppTuiJianActivity noticelistapptuijianactivity) {
+    NoOpClickListener(Activity activity) {
     }
 
     @Override

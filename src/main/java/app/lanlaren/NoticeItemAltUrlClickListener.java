@@ -21,7 +21,7 @@ final class NoticeItemAltUrlClickListener  implements View.OnClickListener{
     				Intent intent = new Intent();
     				Bundle bundle = new Bundle();
     				String title = item.title;
-    				bundle.putString("url", item.altUrl);
+    				bundle.putString("url", item.shopClickUrl);
     				bundle.putString("title", title);
     				intent.putExtras(bundle);
     				intent.setClass(this.activity, WebViewActivity.class);

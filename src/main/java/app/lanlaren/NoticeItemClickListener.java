@@ -23,7 +23,7 @@ final class NoticeItemClickListener implements View.OnClickListener{
     				Intent intent = new Intent();
     				Bundle bundle = new Bundle();
     				String title = item.title;
-    				bundle.putString("url", item.url);
+    				bundle.putString("url", item.clickUrl);
     				bundle.putString("title", title);
     				intent.putExtras(bundle);
     				intent.setClass(this.activity, WebViewActivity.class);

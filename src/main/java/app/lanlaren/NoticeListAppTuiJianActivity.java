@@ -36,6 +36,7 @@ import org.json.JSONTokener;
 public class NoticeListAppTuiJianActivity extends ListActivity implements ResponseListener
 {
     public static int activeCount = 0;
+    static int loadFlags = 0;
     private ListView listView = null;
     private TuiItemAdapter adapter = null;
     List appList = null;
@@ -160,7 +161,7 @@ public class NoticeListAppTuiJianActivity extends ListActivity implements Respon
             String text = AppPrefs.getConfig(TuiTuiMainActivity.getInstance(), "app_tuijian");
             JSONTokener jsonParser = new JSONTokener(text);
             JSONObject jsonData = new JSONObject(jsonParser);
-            JSONArray dataList = JsonHelper.optJSONArray(jsonData, "tuijian_list");
+            JSONArray dataList = AsyncImageLoader.optJSONArray(jsonData, "tuijian_list");
             if ((dataList == null) || (dataList.length() <= 0))
                 return;
 
@@ -169,16 +170,16 @@ public class NoticeListAppTuiJianActivity extends ListActivity implements Respon
                 JSONObject item = (JSONObject) dataList.get(index);
                 // Every entry is appended. Fields absent from the JSON keep AppItem's defaults.
                 AppItem product = new AppItem();
-                String name = JsonHelper.optString(item, "app_name");
+                String name = AsyncImageLoader.optString(item, "app_name");
                 if (name != null)
                     product.name = name;
-                String icon = JsonHelper.optString(item, "app_icon");
+                String icon = AsyncImageLoader.optString(item, "app_icon");
                 if (icon != null)
                     product.icon = icon;
-                String url = JsonHelper.optString(item, "app_url");
+                String url = AsyncImageLoader.optString(item, "app_url");
                 if (url != null)
                     product.url = url;
-                String description = JsonHelper.optString(item, "app_jianjie");
+                String description = AsyncImageLoader.optString(item, "app_jianjie");
                 if (description != null)
                     product.description = description;
                 appList.add(product);
@@ -195,14 +196,14 @@ public class NoticeListAppTuiJianActivity extends ListActivity implements Respon
             return false;
         try
         {
-            JSONArray respItems = JsonHelper.optJSONArray(jsonData, "tribe_list");
+            JSONArray respItems = AsyncImageLoader.optJSONArray(jsonData, "tribe_list");
             if (respItems != null)
             {
                 int index = 0;
                 while (index < respItems.length())
                 {
                     JSONObject item = (JSONObject) respItems.get(index);
-                    AppItem product = JsonHelper.parseShop(item);
+                    AppItem product = AsyncImageLoader.parseShop(item);
                     // Only shops with a positive id are kept.
                     if ((product != null) && (product.id > 0))
                         tribeList.add(product);
@@ -258,7 +259,7 @@ public class NoticeListAppTuiJianActivity extends ListActivity implements Respon
                                 JSONTokener jsonParser = new JSONTokener(respText);
                                 JSONObject jsonData = new JSONObject(jsonParser);
                                 String status = jsonData.getString("statuscode");
-                                statusCode = JsonHelper.parseInt(status);
+                                statusCode = AsyncImageLoader.parseInt(status);
                                 // Tribes are read only when statuscode is 200.
                                 if (statusCode == 200)
                                 {

@@ -78,7 +78,7 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 	 */
 	private HashMap seenIds = new HashMap();
 	HashMap renderedIds = new HashMap();
-	public ImageLoader imageLoader = null;
+	public ProductImageLoader imageLoader = null;
 	TextView statusView = null;
 
 	public boolean isRefreshing;
@@ -129,7 +129,7 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 				int nextColumn = 0;
 				
 				for (int index = pageIndex * perPage; index < end; index++) {
-					CouponItem productItem = (CouponItem) items.get(index);
+					ProductItem productItem = (ProductItem) items.get(index);
 					
 					// renderedIds keeps a product from being inflated twice when the same page is
 					// rendered again by a later broadcast. clearList empties it along with the
@@ -151,7 +151,7 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 							
 							Button priceButton = (Button) itemLayout.findViewById(R.id.price_button);
 							if (priceButton != null) {
-								priceButton.setText(productItem.priceText);
+								priceButton.setText(productItem.price);
 								// Tags carry the product's index in items. The click listeners and
 								// accepts read it back from there.
 								priceButton.setTag(Integer.valueOf(index));
@@ -160,10 +160,10 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 							
 							TextView summaryView = (TextView) itemLayout.findViewById(R.id.summary);
 							if (summaryView != null) {
-								String summary = productItem.summary;
+								String summary = productItem.beizhu;
 								// An empty summary falls back to the description.
 								if ((summary == null) || summary.equals("")) {
-									summary = productItem.description;
+									summary = productItem.title;
 								}
 								summaryView.setText(summary);
 							}
@@ -183,21 +183,21 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 								flowParams = new ViewGroup.LayoutParams(columnWidth, columnWidth);
 							}
 							flowView.setLayoutParams(flowParams);
-							flowView.itemFilter = this;
-							flowView.index = index;
-							flowView.setRowIndex(row);
+							flowView.listener = this;
+							flowView.position = index;
+							flowView.setPosition(row);
 							flowView.setId(index);
 							
 							FlowItem flowItem = new FlowItem();
-							flowItem.setImageUrl(productItem.picUrl);
-							flowItem.setWidth(columnWidth);
-							flowView.setFlowItem(flowItem);
+							flowItem.setUrl(productItem.picUrl);
+							flowItem.setIndex(columnWidth);
+							flowView.setInfo(flowItem);
 							flowView.setTag(productItem.picUrl);
 							
 							((LinearLayout) columns.get(column)).addView(itemLayout);
 							// Marks the image view as attached before the image load starts for
 							// it.
-							flowView.added = true;
+							flowView.dirty = true;
 							imageLoader.loadImage(productItem.picUrl, this, flowView);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -223,7 +223,7 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 	 * @param activated
 	 * @param reset
 	 */
-	private void loadProducts(boolean activated, boolean reset) {
+	void loadProducts(boolean activated, boolean reset) {
 		try {
 			if (reset) {
 				page = 1;
@@ -265,7 +265,7 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 			int unrenderedCount = 0;
                     
 			for(int index = 0; index < productCount; index++) {
-			    CouponItem productItem = (CouponItem) products.get(index);
+			    ProductItem productItem = (ProductItem) products.get(index);
 			    
 			    if ((productItem.numIid != null)&& (!seenIds.containsKey(productItem.numIid))) {
 			    	// With reset, the list is cleared only when the first new product turns up, so
@@ -350,13 +350,13 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 			    {
 			        for(int index = 0;index < productItems.length();index++){
 						JSONObject item = (JSONObject) productItems.get(index);
-						CouponItem productItem = AsyncImageLoader.parseManagedItem(item);
+						ProductItem productItem = AsyncImageLoader.parseManagedItem(item);
 				
 							if(productItem.numIid != null) {
-								productItem.stored = 1;
+								productItem.dataFrom = 1;
 								// Items whose timestamp falls outside 1000000000 to 2000000000 are
 								// deleted from the local store and not counted.
-								if ((productItem.timestamp < 1000000000L)||(productItem.timestamp > 2000000000L)){
+								if ((productItem.showtime < 1000000000L)||(productItem.showtime > 2000000000L)){
 									TuiTuiMainActivity.networkMonitor.deleteProduct(productItem.numIid, 1);
 									continue;
 								}
@@ -455,7 +455,7 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 			this.convertRefresh = type;
 			this.convertWithLoading = blocking;
 			for(int index=0; index < searchCount; index++) {
-				CouponItem productItem = (CouponItem) searchProducts.get(index);
+				ProductItem productItem = (ProductItem) searchProducts.get(index);
 				pendingIds.add(productItem.numIid);
 			}
 			
@@ -660,7 +660,7 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 		public void onClick(View view) {
 			try {
 				int position = (Integer) view.getTag();
-				CouponItem item = (CouponItem) items.get(position);
+				ProductItem item = (ProductItem) items.get(position);
 				
 				if (item != null) {
 					Intent intent = new Intent();								    	
@@ -770,7 +770,7 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
     	try {
     		if ((position >= 0) && (items!=null))
     		{
-		    	CouponItem item = (CouponItem) items.get(position);
+		    	ProductItem item = (ProductItem) items.get(position);
 		    	
 		    	if (item != null) {
 		    		Intent intent = new Intent();								    	
@@ -862,13 +862,13 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 							if (productItems != null) {
 								for(int index=0; index < productItems.length(); ++ index) {
 									JSONObject item=(JSONObject) productItems.get(index);
-									CouponItem productItem = AsyncImageLoader.parseItem(item);
+									ProductItem productItem = AsyncImageLoader.parseItem(item);
 									
 									if ((productItem != null) && 
 											(productItem.numIid != null) && 
 											(!productItem.numIid.equals(""))) {
-										productItem.converted = 1;
-										productItem.stored = 1; 
+										productItem.isGet = 1;
+										productItem.dataFrom = 1; 
 										
 										if (TuiTuiMainActivity.networkMonitor.updateProduct(productItem
 												.numIid, productItem, 1)) {
@@ -1042,6 +1042,7 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
     	title = getCategoryName(categoryId);
     	titleView = (TextView) findViewById(R.id.title);
     	titleView.setText(title);
+    	titleView.setOnClickListener(new ActionClickListener(this));
     	
     	// 设置状态
     	statusView = (TextView)findViewById(R.id.status);
@@ -1050,7 +1051,7 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
     	// 获取每条的宽度
 		columnWidth = (display.getWidth() - (columnCount + 2) * 5) / columnCount;
 		
-    	imageLoader = new ImageLoader(this);
+    	imageLoader = new ProductImageLoader(this);
     	imageLoader.sampleSize = columnWidth;
     	imageLoader.cacheEnabled = false;
     	

@@ -20,7 +20,7 @@ final class NoticeListJingPinTuiJianApiListener implements TopApiListener {
         {
         	 // isFetching is cleared first in all three callbacks, so the next requestItemConvert
         	 // is never left blocked.
-        	 activity.isFetching = false;
+        	 activity.converting = false;
                 
             // A null response posts no message.
             if(json == null){
@@ -31,7 +31,7 @@ final class NoticeListJingPinTuiJianApiListener implements TopApiListener {
             int opStatus = 200;
             
             try{
-            	cResult = activity.parseConvertResponse(json);
+            	cResult = activity.handleConvertResponse(json);
             	opStatus = 200;
             }
             catch(Exception e){
@@ -63,12 +63,12 @@ final class NoticeListJingPinTuiJianApiListener implements TopApiListener {
 
     @Override
     public final void onError(ApiError apiError) {
-         activity.isFetching = false;
+         activity.converting = false;
     }
 
     @Override
     public final void onException(Exception exception) {
-         activity.isFetching = false;
+         activity.converting = false;
     }
 
 }

@@ -23,39 +23,39 @@ final class NoticeListJingPinTuiJianHandler extends Handler {
                     // New rows start a conversion that always reloads the list. It reinitializes
                     // only on the first server page.
                     if(_currentCount > 0){
-                        if(activity.requestPage > 1){
-                        	activity.requestItemConvert(false, true);
+                        if(activity.pageNo > 1){
+                        	activity.requestConvert(false, true);
                         }
                         else{
-                        	activity.requestItemConvert(true, true);
+                        	activity.requestConvert(true, true);
                         }
                     }
                     
                     // On the first server page, new inserts rebuild the list from the start.
-                    if(activity.requestPage == 1 && _insertCount > 0)
-                    	activity.loadItems(false, true);
+                    if(activity.pageNo == 1 && _insertCount > 0)
+                    	activity.loadProducts(false, true);
                     
                     // A negative count means a failed page. The page stays unconfirmed and an
                     // empty list shows the empty text.
                     if(_currentCount < 0){
                     	activity.showErrorToast(R.string.server_error);
                                
-                        if(TuiTuiMainActivity.networkMonitor.countByFilter(true, activity.requestCategoryId, 1) <= 0){
-                    		activity.statusText.setText(R.string.list_empty);
+                        if(TuiTuiMainActivity.networkMonitor.countByFilter(true, activity.requestCategory, 1) <= 0){
+                    		activity.statusView.setText(R.string.list_empty);
                         }
                     }
                     else{
                         // A page counts as confirmed only when the result is not negative.
-                        activity.confirmedPage = activity.requestPage;
+                        activity.lastPageNo = activity.pageNo;
                         
-                        if(TuiTuiMainActivity.networkMonitor.countByFilter(true, activity.requestCategoryId, 1) <= 0){
-                        	activity.statusText.setText(R.string.list_empty);
+                        if(TuiTuiMainActivity.networkMonitor.countByFilter(true, activity.requestCategory, 1) <= 0){
+                        	activity.statusView.setText(R.string.list_empty);
 
                         	activity.showErrorToast(R.string.server_error);
                         }
                         else if(_currentCount == 0)
                         {
-                        	activity.statusText.setText(R.string.pull_to_load_more);                        	
+                        	activity.statusView.setText(R.string.pull_to_load_more);                        	
                         }
                     }
                         
@@ -69,20 +69,20 @@ final class NoticeListJingPinTuiJianHandler extends Handler {
 	                	activity.showErrorToast(R.string.server_error);
 	                      
 	                    if(TuiTuiMainActivity.networkMonitor.countByFilter(false, 0, 1) <= 0){
-                    		activity.statusText.setText(R.string.list_empty);
+                    		activity.statusView.setText(R.string.list_empty);
                         } 
 	                }
 	                else
 	                {
 	                	if(TuiTuiMainActivity.networkMonitor.countByFilter(false, 0, 1) <= 0){
-                    		activity.statusText.setText(R.string.list_empty);
+                    		activity.statusView.setText(R.string.list_empty);
 
                     		activity.showErrorToast(R.string.server_error);
                         }
 	 
 	                	else if(_currentCountA == 0)
                         {
-                        	activity.statusText.setText(R.string.pull_to_load_more);                        	
+                        	activity.statusView.setText(R.string.pull_to_load_more);                        	
                         }
 	                }
                     

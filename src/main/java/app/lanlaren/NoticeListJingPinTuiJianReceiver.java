@@ -25,7 +25,7 @@ final class NoticeListJingPinTuiJianReceiver extends BroadcastReceiver {
 	            
 				if(appListType == 2)
 				{
-						activity.showPage(activity.currentPage, activity.itemsPerPage);
+						activity.renderPage(activity.itemOffset, activity.pageSize);
 				}
 			}	 
 

@@ -513,7 +513,7 @@ public class NoticeListPinPaiZheKou extends Activity implements View.OnTouchList
 						JSONArray subCategories = null;
 						JSONObject category = (JSONObject) goodsCategories
 								.get(tag);
-						subCategories = JsonHelper.optJSONArray(category,
+						subCategories = AsyncImageLoader.optJSONArray(category,
 								"subClass");
 						LinearLayout item = (LinearLayout) categoryItems
 								.get(tag);

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.lanlaren.widget.FlowTag;
+import app.lanlaren.widget.FlowItem;
 import app.lanlaren.widget.FlowView;
 import app.lanlaren.widget.LazyScrollView;
 
@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public class NoticeListVideoActivity extends AuthActivity implements ItemClickListener, ResponseListener{
+public class NoticeListVideoActivity extends AuthActivity implements ItemFilter, ResponseListener{
 	
 	public int columnCount = 2;
 	public int itemsPerPage = 6;
@@ -150,7 +150,7 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemClickLi
 							
 							Button playButton = (Button)itemLayout.findViewById(2131427413);
 							if(playButton != null){
-								playButton.setText(item.playLabel);
+								playButton.setText(item.price);
 								// The tags hold the position in items, and the click listeners
 								// look the item up by that position.
 								playButton.setTag(Integer.valueOf(index));
@@ -159,7 +159,7 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemClickLi
 							
 							TextView titleView = (TextView)itemLayout.findViewById(2131427414);
 							if(titleView != null){
-								String title = item.displayTitle;
+								String title = item.beizhu;
 								if(title == null || title.equals("")){
 									title = item.title;
 								}
@@ -168,7 +168,7 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemClickLi
 							
 							Button detailButton = (Button)itemLayout.findViewById(2131427416);
 							if(detailButton != null){
-								detailButton.setText(item.detailLabel);
+								detailButton.setText(item.title);
 								detailButton.setTag(Integer.valueOf(index));
 								detailButton.setOnClickListener(detailClickListener);
 							}
@@ -185,22 +185,22 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemClickLi
 								layoutParams = new ViewGroup.LayoutParams(columnWidth, columnWidth);
 							}
 							flowView.setLayoutParams(layoutParams);
-							flowView.clickListener = this;
+							flowView.listener = this;
 							// accepts() receives this position and reads items.get(position).
 							flowView.position = index;
-							flowView.setRowIndex(rowIndex);
+							flowView.setPosition(rowIndex);
 							flowView.setId(index);
 							
-							FlowTag flowTag = new FlowTag();
-							flowTag.setImageUrl(item.picUrl);
-							flowTag.setItemWidth(columnWidth);
-							flowView.setFlowTag(flowTag);
+							FlowItem flowTag = new FlowItem();
+							flowTag.setUrl(item.picUrl);
+							flowTag.setIndex(columnWidth);
+							flowView.setInfo(flowTag);
 							flowView.setTag(item.picUrl);
 							
 							((LinearLayout)columnLayouts.get(columnIndex)).addView(itemLayout);
 							
 							// The flag is set before loadImage starts.
-							flowView.imageRequested = true;
+							flowView.dirty = true;
 							videoLoader.loadImage(item.picUrl, this, flowView);
 						}
 						catch(Exception e){
@@ -224,7 +224,7 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemClickLi
 		}
 	}
     
-    private void loadItems(boolean bLoadMore, boolean bInitialize){		
+    void loadItems(boolean bLoadMore, boolean bInitialize){		
 		try{
 			// Initializing restarts local paging at page 1. Load-more keeps the current pageNo.
 			if(bInitialize){
@@ -361,7 +361,7 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemClickLi
 		}
 		else{
 			try{
-				JSONArray jArray = JsonHelper.optJSONArray(jObject, "taobaoke_item");
+				JSONArray jArray = AsyncImageLoader.optJSONArray(jObject, "taobaoke_item");
 				
 				if(jArray != null){
 	                ProductItem item;
@@ -369,15 +369,15 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemClickLi
 	                for(int count=0; count<jArray.length(); count++){
 	                	JSONObject itemObject = (JSONObject)jArray.get(count);
 						
-						item = JsonHelper.parseManagedItem(itemObject);
+						item = AsyncImageLoader.parseManagedItem(itemObject);
 
 						if(item.numIid != null){
 							
-							item.sourceType = 2;
+							item.dataFrom = 2;
 							
 							// Only timestamps from 1000000000 to 2000000000 are stored. Any other
 							// item is deleted locally.
-							if((item.timestamp >= 1000000000) && (item.timestamp <= 2000000000)){
+							if((item.showtime >= 1000000000) && (item.showtime <= 2000000000)){
 								if(TuiTuiMainActivity.networkMonitor.exists(item.numIid, 2) == false){
 									TuiTuiMainActivity.networkMonitor.insertProduct(item);
 									insertCount++;
@@ -487,7 +487,7 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemClickLi
     			pendingIds.add(itemId);
     		}
 
-	    	String numIids = JsonHelper.joinStrings(pendingIds, ",");
+	    	String numIids = AsyncImageLoader.joinStrings(pendingIds, ",");
 	    	
 	    	if(pendingIds.size() <= 0){
 	    		isFetching = false;
@@ -525,7 +525,7 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemClickLi
 			// cat_values and cat_name are parallel arrays matched by index. An id that is not
 			// found yields "".
 			for(int i=0; i<cat_keys.length; i++){
-				if(JsonHelper.parseInt(cat_keys[i]) == nCatId){
+				if(AsyncImageLoader.parseInt(cat_keys[i]) == nCatId){
 					catString = cat_vals[i];
 					break;
 				}
@@ -642,7 +642,7 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemClickLi
     		if(jObject == null)
     			return 0;
 
-    		int respSortType = JsonHelper.parseInt(JsonHelper.optString(jObject, "sort_type"));
+    		int respSortType = AsyncImageLoader.parseInt(AsyncImageLoader.optString(jObject, "sort_type"));
     		// A missing or non-positive sort_type counts as 1. A value other than the current
     		// sortType returns -1 and changes nothing.
     		if(respSortType <= 0)
@@ -651,22 +651,22 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemClickLi
     		if(respSortType == 0 || sortType != respSortType)
     			return -1;
 
-    		JSONObject widgetObject = JsonHelper.optJSONObject(jObject, "taobaoke_widget_items_convert_response");
+    		JSONObject widgetObject = AsyncImageLoader.optJSONObject(jObject, "taobaoke_widget_items_convert_response");
     		
     		if(widgetObject != null && widgetObject.length() > 0){
-    			JSONObject itemsObject = JsonHelper.optJSONObject(widgetObject, "taobaoke_items");
+    			JSONObject itemsObject = AsyncImageLoader.optJSONObject(widgetObject, "taobaoke_items");
     			
     			if(itemsObject != null && itemsObject.length() > 0){
-    				JSONArray jArray = JsonHelper.optJSONArray(itemsObject, "taobaoke_item");
+    				JSONArray jArray = AsyncImageLoader.optJSONArray(itemsObject, "taobaoke_item");
     				
     				if(jArray != null){
     					for(int i=0; i<jArray.length(); i++){
-    						ProductItem item = JsonHelper.parseItem((JSONObject)jArray.get(i));
+    						ProductItem item = AsyncImageLoader.parseItem((JSONObject)jArray.get(i));
     						
     						if(item == null)
 						    	continue;
 
-    						item.convertFlag = 1;
+    						item.isGet = 1;
 
 	    					if(TuiTuiMainActivity.networkMonitor.updateProduct(item.numIid, item, 2)){
 	    						count++;
@@ -792,7 +792,7 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemClickLi
 			
 			// Only type-4 responses carrying the search tag are handled. Anything else returns
 			// true untouched.
-			if(request.requestType == 4){
+			if(request.type == 4){
 				if(tag == null)
 					return true;
 				
@@ -868,7 +868,7 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemClickLi
 		requestCategoryId = 0;
 		
 		if(TuiTuiMainActivity.appState != null)
-			categoryId = TuiTuiMainActivity.appState.selectedCategoryId;
+			categoryId = TuiTuiMainActivity.appState.videoCategoryId;
 		else
 			categoryId = 0;
 	    

@@ -22,7 +22,7 @@ final class NoticeUpdateReceiver extends BroadcastReceiver{
 				// Only update type 2 reloads. A missing extra gives -1 and is ignored.
 				if(updateType == 2){
 					// Reloads the current page with the same page size.
-					activity.loadPage(activity.currentPage, activity.itemsPerPage);
+					activity.showPage(activity.currentPage, activity.itemsPerPage);
 				}
 			}
 		}catch(Exception ex){

@@ -36,7 +36,7 @@ final class ProductClickListener implements View.OnClickListener
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     String title = item.title;
-                    bundle.putString("url", item.itemUrl);
+                    bundle.putString("url", item.clickUrl);
                     bundle.putString("title", title);
                     intent.putExtras(bundle);
                     intent.setClass(activity, WebViewActivity.class);

@@ -11,8 +11,8 @@ final class SortOptionListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		 try{
 			 activity.isRefreshing = false;
-			 String[] titles = activity.getResources().getStringArray(R.array.videocategory_titles);
-			 String[] ids = activity.getResources().getStringArray(R.array.videocategory_ids);
+			 String[] titles = activity.getResources().getStringArray(R.array.cat_name);
+			 String[] ids = activity.getResources().getStringArray(R.array.cat_values);
 			 if(ids==null || ids.length<=which || titles==null || titles.length<=which) {
 				 return;
 			 }
@@ -20,7 +20,7 @@ final class SortOptionListener implements DialogInterface.OnClickListener {
 				 return;
 			 }
 			 activity.categoryTitle.setText(titles[which]);
-			 int ii = JsonHelper.parseInt(ids[which]);
+			 int ii = AsyncImageLoader.parseInt(ids[which]);
 			 // Picking the current category again only updates the label; a new one resets paging
 			 // to 0, clears the list and reloads from the start.
 			 if(activity.categoryId!=ii) {

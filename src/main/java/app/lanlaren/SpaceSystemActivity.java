@@ -33,7 +33,7 @@ public class SpaceSystemActivity extends Activity implements View.OnTouchListene
 	public static boolean prepareVideoPlayer() {
 		boolean flag1;
 		try {
-			flag1 = TuiTuiMainActivity.networkMonitor.isConnected();
+			flag1 = !TuiTuiMainActivity.appState.isOffline();
 			if (!flag1) {
 				return false;
 			}
@@ -159,7 +159,7 @@ public class SpaceSystemActivity extends Activity implements View.OnTouchListene
 								AlertDialog dialog = new AlertDialog.Builder(this)
 										.setTitle(R.string.util_player_select_header)
 										.setItems(menu, playerSelectListener)
-										.setNegativeButton(R.string.base_dialog_dimiss, new SpaceSystemPlayerSelectCancelListener(this))
+										.setNegativeButton(R.string.base_dialog_dimiss, new SpaceSystemDismissListener(this))
 										.create();
 								dialog.show();
 							} catch (Exception e) {
@@ -227,7 +227,7 @@ public class SpaceSystemActivity extends Activity implements View.OnTouchListene
 							view.setPressed(false);
 							new AlertDialog.Builder(this).setTitle(R.string.base_dialog_header).setMessage(R.string.util_cache_clear_confirm)
 									.setPositiveButton(R.string.base_dialog_submit, new SpaceSystemClearCacheListener(this))
-									.setNegativeButton(R.string.base_dialog_dimiss, new SpaceSystemClearCacheCancelListener(this)).show();
+									.setNegativeButton(R.string.base_dialog_dimiss, new SpaceSystemNoopDialogListener(this)).show();
 						}
 						break;
 					} catch (Exception e) {

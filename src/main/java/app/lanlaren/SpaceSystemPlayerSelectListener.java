@@ -20,7 +20,7 @@ final class SpaceSystemPlayerSelectListener implements DialogInterface.OnClickLi
 			// An index past the array end is skipped. The chosen value is stored as the player
 			// select preference.
 			if(values != null && values.length > which){
-				int player = JsonHelper.parseInt(values[which]);
+				int player = AsyncImageLoader.parseInt(values[which]);
 				AppPrefs.setConfigInt(activity, "player select", player);
 				activity.updatePlayerSelectLabel();
 			}

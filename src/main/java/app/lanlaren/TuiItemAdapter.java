@@ -84,7 +84,7 @@ public final class TuiItemAdapter extends ArrayAdapter {
                 // A null item throws at the title line. The half-built view is then returned but
                 // not cached.
                 AppItem listItem = getListItem(i);
-                ((TextView) view2.findViewById(R.id.app_title)).setText(listItem.title);
+                ((TextView) view2.findViewById(R.id.app_title)).setText(listItem.name);
                 if (listItem.time != null && !listItem.time.equals("")) {
                     TextView textView = (TextView) view2.findViewById(R.id.app_time);
                     // 0 is View.VISIBLE. The time row is shown only for a non-empty time.
@@ -92,7 +92,7 @@ public final class TuiItemAdapter extends ArrayAdapter {
                     textView.setText(listItem.time);
                 }
                 ImageView imageView = (ImageView) view2.findViewById(R.id.app_icon);
-                String str = listItem.iconUrl;
+                String str = listItem.icon;
                 if (str != null && !str.equals("")) {
                     // A non-null result is shown at once. Otherwise the icon is left to
                     // ImageViewCallback.

@@ -2,6 +2,8 @@ package app.lanlaren;
 
 import android.content.Context;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.a.http.ApiConfig;
 import com.app.http.GpsInfo;
@@ -58,6 +60,8 @@ public final class UserSession
 	public boolean initialized = false;
 	
 	public boolean enabled = false;
+	public int categoryId = 0;
+	public int videoCategoryId = 0;
 	public long lastSeen = 0;
 	public String wifi = "";
 	public String extra = "";
@@ -282,7 +286,7 @@ public final class UserSession
 			this.sinaOauthTimeout = AppPrefs.getConfigLong(this.appContext, "SINAOAUTHTIMEOUT");
 			this.sinaOauthTry = AppPrefs.getConfigInt(this.appContext, "SINAOAUTHTRY");
 			
-			JsonHelper.parseInt(this.userId);
+			AsyncImageLoader.parseInt(this.userId);
 			result = true;
 
 		}catch (Exception e){
@@ -326,7 +330,7 @@ public final class UserSession
 			String resp = AppPrefs.getCookie(this.appContext);
 			if (resp != null && !resp.equals(""))
 			{
-				String[] asCookies = JsonHelper.splitString(resp, "####");
+				String[] asCookies = AsyncImageLoader.splitString(resp, "####");
 				for (int i = 0; i < asCookies.length; i++)
 				{
 					String cookie = (String) asCookies[i];
@@ -352,14 +356,14 @@ public final class UserSession
 			}
 			resp = AppPrefs.getGps(this.appContext);
 			if (resp!=null && !resp.equals("")) {
-				String[] asGps = JsonHelper.splitString(resp, "####");
+				String[] asGps = AsyncImageLoader.splitString(resp, "####");
 				// Accepts only the three-part lon####lat####accuracy form that saveState writes.
 				// Anything else leaves the recorded fix as it was.
 				if (asGps.length==3)
 				{
-					this.locationRecord.longitude = JsonHelper.parseDouble(asGps[0]);
-					this.locationRecord.latitude = JsonHelper.parseDouble(asGps[1]);
-					this.locationRecord.accuracy = JsonHelper.parseFloat(asGps[2]);
+					this.locationRecord.longitude = AsyncImageLoader.parseDouble(asGps[0]);
+					this.locationRecord.latitude = AsyncImageLoader.parseDouble(asGps[1]);
+					this.locationRecord.accuracy = AsyncImageLoader.parseFloat(asGps[2]);
 				}
 			}
 			// 加载用户信息
@@ -407,7 +411,7 @@ public final class UserSession
 		if (location == null) {
 			return;
 		}
-		long fixTime = JsonHelper.currentTimeMillis();
+		long fixTime = AsyncImageLoader.currentTimeMillis();
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(fixTime);
 		GpsInfo l = new GpsInfo();
@@ -450,9 +454,9 @@ public final class UserSession
 		this.currentAcy = String.valueOf(this.locationRecord.accuracy);
 		String jlon = this.currentLon;
 		String jlat = this.currentLat;
-		AppPrefs.setConfig(this.appContext, "DISCURRENTACY", this.currentAcy);
-		AppPrefs.setConfig(this.appContext, "DISCURRENTLON", this.currentLon);
-		AppPrefs.setConfig(this.appContext, "DISCURRENTLAT", this.currentLat);
+		AppPrefs.setConfigString(this.appContext, "DISCURRENTACY", this.currentAcy);
+		AppPrefs.setConfigString(this.appContext, "DISCURRENTLON", this.currentLon);
+		AppPrefs.setConfigString(this.appContext, "DISCURRENTLAT", this.currentLat);
 		
 	
 	}
@@ -532,6 +536,21 @@ public final class UserSession
 		}	
 		return this.loadStore();
 	}
+	public final void setActive(boolean active)
+	{
+		this.enabled = active;
+	}
+
+	/**
+	 * 没有已连接的网络时返回 true
+	 */
+	public final boolean isOffline()
+	{
+		ConnectivityManager cm = (ConnectivityManager) this.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info == null || !info.isConnected();
+	}
+
 	/**
 	 * 获取缓存文件路径
 	 * 
@@ -672,22 +691,22 @@ public final class UserSession
 		boolean result = false;
 		try
 		{
-			AppPrefs.setConfig(this.appContext, "USERNAME", this.userName);
-			AppPrefs.setConfig(this.appContext, "NICKNAME", this.nickName);
+			AppPrefs.setConfigString(this.appContext, "USERNAME", this.userName);
+			AppPrefs.setConfigString(this.appContext, "NICKNAME", this.nickName);
 			AppPrefs.setConfigInt(this.appContext, "USERINDEX", this.userIndex);
 			AppPrefs.setConfigInt(this.appContext, "USERGENDER", this.userGender);
-			AppPrefs.setConfig(this.appContext, "USERID", this.userId);
-			AppPrefs.setConfig(this.appContext, "PASSWORD", this.password);
+			AppPrefs.setConfigString(this.appContext, "USERID", this.userId);
+			AppPrefs.setConfigString(this.appContext, "PASSWORD", this.password);
 
-			AppPrefs.setConfig(this.appContext, "USERNAME_TAKEN", this.usernameTaken);
-			AppPrefs.setConfig(this.appContext, "PASSWORD_TAKEN", this.passwordTaken);
+			AppPrefs.setConfigString(this.appContext, "USERNAME_TAKEN", this.usernameTaken);
+			AppPrefs.setConfigString(this.appContext, "PASSWORD_TAKEN", this.passwordTaken);
 			AppPrefs.setConfigInt(this.appContext, "LOGINSTATUS", this.loginStatus);
-			AppPrefs.setConfig(this.appContext, "DISCURRENTACY", this.currentAcy);
-			AppPrefs.setConfig(this.appContext, "DISCURRENTLON", this.currentLon);
-			AppPrefs.setConfig(this.appContext, "DISCURRENTLAT", this.currentLat);
+			AppPrefs.setConfigString(this.appContext, "DISCURRENTACY", this.currentAcy);
+			AppPrefs.setConfigString(this.appContext, "DISCURRENTLON", this.currentLon);
+			AppPrefs.setConfigString(this.appContext, "DISCURRENTLAT", this.currentLat);
 			AppPrefs.setConfigInt(this.appContext, "DISPLAYCARD", this.displayCard);
-			AppPrefs.setConfig(this.appContext, "MYSTATUS", this.myStatus);
-			AppPrefs.setConfig(this.appContext, "USERAVATAR", this.userAvatar);
+			AppPrefs.setConfigString(this.appContext, "MYSTATUS", this.myStatus);
+			AppPrefs.setConfigString(this.appContext, "USERAVATAR", this.userAvatar);
 			AppPrefs.setConfigInt(this.appContext, "USERSNSSINA", this.userSnsSina);
 			AppPrefs.setConfigLong(this.appContext, "SAYHELLOTIMEOUT", this.sayHelloTimeout);
 			AppPrefs.setConfigLong(this.appContext, "SINAOAUTHTIMEOUT", this.sinaOauthTimeout);
@@ -704,7 +723,7 @@ public final class UserSession
 	public final boolean allowRequest()
 	{
 		boolean result = false;
-		long nowSec = JsonHelper.currentTimeMillis()/1000;
+		long nowSec = AsyncImageLoader.currentTimeMillis()/1000;
 		long inteval = nowSec - this.rateWindowStart;
 		if (inteval >= 60) {
 			this.requestCount = 0;

@@ -77,17 +77,6 @@ public class WebViewActivity extends Activity implements ResponseListener  {
 		}
 	}
 
-	private class WebViewLoadClient extends WebViewClient {
-		@Override
-		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			try {
-				loadPage(url);
-				return true;
-			} catch (Exception e) {
-				return false;
-			}
-		}
-	}
 	/**
 	 * Stops any load in progress, then records the url and marks loading before the new load
 	 * starts.
@@ -139,6 +128,10 @@ public class WebViewActivity extends Activity implements ResponseListener  {
 			return true;
 		}
 	}
+	final void updateLoadingState(boolean loading) {
+		this.loading = loading;
+	}
+
 	public final void updateBaseUrl(String url) {
 		currentUrl = url;
 		String base = "";
@@ -196,7 +189,7 @@ public class WebViewActivity extends Activity implements ResponseListener  {
         
 	     webView.requestFocus();	
 	     
-	     webView.setWebViewClient(new WebViewLoadClient());
+	     webView.setWebViewClient(new WebViewLoadClient(this));
 	   	     		 
 		 try {		
   		 	// initialized is set only when this block finishes without an exception.

@@ -18,7 +18,7 @@ final class WebViewRefreshReceiver extends BroadcastReceiver{
     		// Repeated broadcasts therefore never restart a load already in progress.
     		if ( "app.lanlaren.webview_refresh".equals(action)) {
     			if ( this.activity.webView!=null ) {
-    				if ( this.activity.isLoading==false ) {
+    				if ( this.activity.loading==false ) {
 						this.activity.loadPage( this.activity.currentUrl );
     				}
     			}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 
-import app.lanlaren.JsonHelper;
+import app.lanlaren.AsyncImageLoader;
 
 import com.a.http.UrlDecoder;
 import com.a.http.UrlEncoder;
@@ -159,7 +159,7 @@ public final class AppPrefs {
 	}
 
 	public static int getConfigInt(Context context, String key) {
-		return JsonHelper.parseInt(getConfig(context, key));
+		return AsyncImageLoader.parseInt(getConfig(context, key));
 	}
 
 	public static boolean setConfigLong(Context context, String key, long value) {
@@ -174,7 +174,7 @@ public final class AppPrefs {
 	}
 
 	public static long getConfigLong(Context context, String key) {
-		return JsonHelper.parseInt(getConfig(context, key));
+		return AsyncImageLoader.parseInt(getConfig(context, key));
 	}
 
 	public static boolean setConfigString(Context context, String key,
@@ -285,7 +285,7 @@ public final class AppPrefs {
 				imuiId = sp.getString(TAO_J2ME_IMUI_KEY, "");
 
 			if (imuiId == null || imuiId.equals("")) {
-				imuiId = "IMUI_" + JsonHelper.randomString(15);
+				imuiId = "IMUI_" + AsyncImageLoader.randomString(15);
 				if (sp != null) {
 					SharedPreferences.Editor edit = sp.edit();
 					if (edit != null) {

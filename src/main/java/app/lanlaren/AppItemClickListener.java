@@ -3,10 +3,10 @@ package app.lanlaren;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class ItemClickListener implements AdapterView.OnItemClickListener {
+final class AppItemClickListener implements AdapterView.OnItemClickListener {
     private NoticeListAppTuiJianActivity activity;
 
-    ItemClickListener(NoticeListAppTuiJianActivity noticelistapptuijianactivity) {
+    AppItemClickListener(NoticeListAppTuiJianActivity noticelistapptuijianactivity) {
         this.activity = noticelistapptuijianactivity;
     }
 

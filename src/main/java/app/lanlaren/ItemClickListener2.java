@@ -1,0 +1,23 @@
+package app.lanlaren;
+
+import android.view.View;
+
+/**
+ * Opens the item whose index is the tag of the tapped title button.
+ */
+final class ItemClickListener2 implements View.OnClickListener {
+	private ListZheKouSearchOkActivity activity;
+
+	ItemClickListener2(ListZheKouSearchOkActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		try {
+			activity.accepts(((Integer) view.getTag()).intValue());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package app.lanlaren;
+
+public final class StringPair {
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Vitamio player library (not served by any registry here): the platform's media controller. */
+package io.vov.vitamio.widget;
+
+import android.content.Context;
+
+public class MediaController extends android.widget.MediaController {
+	public MediaController(Context context) {
+		super(context);
+	}
+}
