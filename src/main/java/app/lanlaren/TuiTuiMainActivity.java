@@ -70,6 +70,7 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseListener 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		instance = this;
+		appState = null;
 		getAppState(this);
 		networkMonitor = new ProductDao(getApplicationContext()).open();
 		handler = new MainMessageHandler(this);
