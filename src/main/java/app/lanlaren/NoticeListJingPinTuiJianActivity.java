@@ -933,7 +933,7 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 			String[] categoryItems = getResources().getStringArray(R.array.category_items);
 		    new AlertDialog.Builder(this)
 		      .setTitle(R.string.title_select_category)
-		      .setItems(categoryItems, categoryDialogListener)
+		      .setItems(categoryItems, new CategorySelectListener(this))
 		      .setNegativeButton(R.string.button_dismiss, new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
