@@ -46,6 +46,10 @@ final class AppTestSupport {
 		return false;
 	}
 
+	static void waitUntilIdle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The texts of the shown TextViews and Buttons, one a line, in layout order. */
 	static String texts(View view) {
 		StringBuilder sb = new StringBuilder();
