@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,10 +19,15 @@ import org.robolectric.Robolectric;
 
 /** Starts the app as the launcher does and drives its main looper while the network works. */
 final class AppTestSupport {
-	static TuiTuiMainActivity startMain() throws Exception {
+	/** Drops the request queue a previous test left, with its session. */
+	static void resetRequestQueue() throws Exception {
 		Field queue = RequestQueue.class.getDeclaredField("instance");
 		queue.setAccessible(true);
 		queue.set(null, null);
+	}
+
+	static TuiTuiMainActivity startMain() throws Exception {
+		resetRequestQueue();
 		return Robolectric.buildActivity(TuiTuiMainActivity.class).setup().get();
 	}
 
@@ -44,6 +50,13 @@ final class AppTestSupport {
 			Thread.sleep(20);
 		}
 		return false;
+	}
+
+	/** A finger down and up on the view, as its touch listener sees a tap. */
+	static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		waitUntilIdle();
 	}
 
 	static void waitUntilIdle() {

@@ -11,7 +11,6 @@ import com.net.http.QueuedRequest;
 import com.net.http.RequestQueue;
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -65,9 +64,7 @@ public class HttpLayerTest {
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		context = RuntimeEnvironment.getApplication();
 		session = new UserSession(context);
-		Field queue = RequestQueue.class.getDeclaredField("instance");
-		queue.setAccessible(true);
-		queue.set(null, null);
+		AppTestSupport.resetRequestQueue();
 	}
 
 	@After

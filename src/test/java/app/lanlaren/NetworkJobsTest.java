@@ -149,7 +149,7 @@ public class NetworkJobsTest {
 		NoticeListPinPaiZheKou browser = (NoticeListPinPaiZheKou) openTab(main.zhaoPengYouTab);
 		assertEquals(6, browser.categoryItems.size());
 		Button category = ((View) browser.categoryItems.get(2)).findViewById(R.id.category_item);
-		tap(category);
+		AppTestSupport.tap(category);
 		assertNotNull(browser.categoryContainer.findViewWithTag(1000));
 		assertEquals(2, browser.selectedIndex);
 		Button sub = browser.subPanel.findViewById(R.id.category_item);
@@ -158,7 +158,7 @@ public class NetworkJobsTest {
 		Intent results = nextStarted(browser);
 		assertEquals(ListZheKouSearchOkActivity.class.getName(), results.getComponent().getClassName());
 		assertEquals("手机", results.getStringExtra("searchtag"));
-		tap(category);
+		AppTestSupport.tap(category);
 		assertNull(browser.categoryContainer.findViewWithTag(1000));
 
 		browser.searchBox.setText("耳机");
@@ -172,12 +172,6 @@ public class NetworkJobsTest {
 		browser.findViewById(R.id.search_button).performClick();
 		assertEquals(browser.getString(R.string.msg_netnotworking), ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted(browser));
-	}
-
-	private static void tap(View view) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -45,12 +45,6 @@ public class ScreenJobsTest {
 		main = AppTestSupport.startMain();
 	}
 
-	private static void tap(View view) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		AppTestSupport.waitUntilIdle();
-	}
-
 	private static void click(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		AppTestSupport.waitUntilIdle();
@@ -64,12 +58,12 @@ public class ScreenJobsTest {
 		TextView label = settings.findViewById(R.id.player_config_label);
 		assertEquals(settings.getString(R.string.util_player_select_vitamio), label.getText().toString());
 
-		tap(settings.findViewById(R.id.player_config_holder));
+		AppTestSupport.tap(settings.findViewById(R.id.player_config_holder));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals(1, AppPrefs.getConfigInt(settings, "player select"));
 		assertEquals(settings.getString(R.string.util_player_select_tsp), label.getText().toString());
 
-		tap(settings.findViewById(R.id.apply_share_holder));
+		AppTestSupport.tap(settings.findViewById(R.id.apply_share_holder));
 		Intent chooser = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -85,19 +79,19 @@ public class ScreenJobsTest {
 		dropped.numIid = "2";
 		TuiTuiMainActivity.networkMonitor.insertProduct(kept);
 		TuiTuiMainActivity.networkMonitor.insertProduct(dropped);
-		tap(settings.findViewById(R.id.clear_cache_holder));
+		AppTestSupport.tap(settings.findViewById(R.id.clear_cache_holder));
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		click(confirm, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue("cancel keeps the cache", cached.exists());
-		tap(settings.findViewById(R.id.clear_cache_holder));
+		AppTestSupport.tap(settings.findViewById(R.id.clear_cache_holder));
 		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertFalse(cached.exists());
 		assertTrue(TuiTuiMainActivity.networkMonitor.exists("1", 0));
 		assertFalse(TuiTuiMainActivity.networkMonitor.exists("2", 0));
 
-		tap(settings.findViewById(R.id.app_about_holder));
+		AppTestSupport.tap(settings.findViewById(R.id.app_about_holder));
 		assertEquals(AppAboutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-		tap(settings.findViewById(R.id.app_tuijian_holder));
+		AppTestSupport.tap(settings.findViewById(R.id.app_tuijian_holder));
 		assertEquals(NoticeListAppTuiJianActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		AppPrefs.setConfigString(main, "app_is_tuijian", "1");
 		main.centerTab.performClick();
