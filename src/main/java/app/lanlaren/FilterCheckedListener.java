@@ -33,6 +33,7 @@ final class FilterCheckedListener implements RadioGroup.OnCheckedChangeListener 
 			activity.pageNo = 1;
 			activity.lastPageNo = 0;
 			activity.selectedIndex = -1;
+			activity.loadRequested = false;
 			activity.fetchCoupons();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -70,7 +70,6 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseListener 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		instance = this;
-		appState = null;
 		getAppState(this);
 		networkMonitor = new ProductDao(getApplicationContext()).open();
 		handler = new MainMessageHandler(this);
@@ -150,11 +149,19 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseListener 
 	}
 
 	public final void openUrl(String url) {
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public final void callPhone(String number) {
-		startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+		try {
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public final void sendListUpdate(int pushmsgid, int type) {

@@ -26,8 +26,10 @@ final class AppTestSupport {
 		queue.set(null, null);
 	}
 
+	/** Starts the main screen with a fresh session: a previous test's one holds its context. */
 	static TuiTuiMainActivity startMain() throws Exception {
 		resetRequestQueue();
+		TuiTuiMainActivity.appState = null;
 		return Robolectric.buildActivity(TuiTuiMainActivity.class).setup().get();
 	}
 
