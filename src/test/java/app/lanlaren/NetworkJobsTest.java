@@ -196,18 +196,24 @@ public class NetworkJobsTest {
 		assertTrue(AppTestSupport.waitUntil(() -> all.items.size() == 10 && !all.loading));
 		for (int i = 1; i < all.items.size(); i++)
 			assertTrue(Float.parseFloat(((ProductItem) all.items.get(i - 1)).couponPrice) <= Float.parseFloat(((ProductItem) all.items.get(i)).couponPrice));
-		for (int i = 0; i < 3 && all.items.size() == 10; i++)
+		for (int i = 0; i < 10 && all.items.size() == 10; i++) {
 			reachBottom(all.scrollView);
+			assertTrue(AppTestSupport.waitUntil(() -> !all.loading));
+		}
 		assertTrue(AppTestSupport.waitUntil(() -> all.items.size() == 20));
 		assertEquals(2, all.pageNo);
 
-		for (int i = 0; i < 10 && !all.loadRequested; i++)
+		for (int i = 0; i < 10 && !all.loadRequested; i++) {
 			reachBottom(all.scrollView);
+			assertTrue(AppTestSupport.waitUntil(() -> !all.loading));
+		}
 		assertEquals(all.getString(R.string.tui_xiu_load_nomore), all.statusView.getText().toString());
 		all.findViewById(R.id.btn_zonghe).performClick();
 		assertTrue(AppTestSupport.waitUntil(() -> all.items.size() == 10 && !all.loading));
-		for (int i = 0; i < 3 && all.items.size() == 10; i++)
+		for (int i = 0; i < 10 && all.items.size() == 10; i++) {
 			reachBottom(all.scrollView);
+			assertTrue(AppTestSupport.waitUntil(() -> !all.loading));
+		}
 		assertTrue("a new sort pages again after no more", AppTestSupport.waitUntil(() -> all.items.size() == 20));
 	}
 
