@@ -121,6 +121,10 @@ public class HttpLayerTest {
 		assertEquals("中文 a=b&c", AppPrefs.getConfig(context, "k"));
 		assertFalse(AppPrefs.setConfigString(context, "k", null));
 		assertEquals(0, AppPrefs.getConfigInt(context, "missing"));
+		AppPrefs.setConfigLong(context, "t", 1765850000000L);
+		assertEquals(1765850000000L, AppPrefs.getConfigLong(context, "t"));
+		AppPrefs.setAppStatus(context, 5);
+		assertEquals(5, context.getSharedPreferences("TAO_J2ME_APP_STATUS", 0).getInt("TAO_J2ME_APP_STATUS", -1));
 		AppPrefs.setCookie(context, "good=1####broken####empty=####x=y=z");
 		UserSession loaded = new UserSession(context);
 		loaded.trimCacheIfFull();

@@ -91,7 +91,7 @@ public class StoreTest {
 
 	@Test
 	public void urlCodingRoundTripsChineseText() {
-		String text = "视频购物 a+b&c=d/中文~";
+		String text = "视频购物 a+b&c=d/中文~😀";
 		String encoded = UrlEncoder.encode(text);
 		assertFalse(encoded.contains(" ") || encoded.contains("视"));
 		assertEquals(text, UrlDecoder.decode(encoded));

@@ -78,17 +78,13 @@ public final class UrlEncoder {
             DataOutputStream dataoutputstream = new DataOutputStream(
                     bytearrayoutputstream);
             try {
-                // writeUTF emits Java's modified UTF-8: a two-byte length prefix, then the bytes.
-                // A surrogate pair comes out as six bytes, not four.
-                dataoutputstream.writeUTF(s1);
+                // Standard UTF-8, as UrlDecoder reads it back: a surrogate pair comes out as four
+                // bytes.
+                dataoutputstream.write(s1.getBytes("UTF-8"));
                 dataoutputstream.flush();
             } catch (Exception exception) {
             }
-            // skip the two length bytes written by writeUTF
-            byte abyte0[] = bytearrayoutputstream.toByteArray();
-            byte abyte1[] = new byte[abyte0.length - 2];
-            for (int l = 0; l < abyte1.length; l++)
-                abyte1[l] = abyte0[l + 2];
+            byte abyte1[] = bytearrayoutputstream.toByteArray();
 
             // Each byte becomes "%" plus two uppercase hex digits, so byte 0xC3 gives "%C3". The
             // mask drops the sign bits left by the shift.

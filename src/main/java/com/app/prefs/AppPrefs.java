@@ -43,7 +43,7 @@ public final class AppPrefs {
 			if (sp != null) {
 				SharedPreferences.Editor edit = sp.edit();
 				if (edit != null) {
-					edit.putInt(TAO_J2ME_APP_STATUS, 2);
+					edit.putInt(TAO_J2ME_APP_STATUS, status);
 					edit.commit();
 				}
 			}
@@ -174,7 +174,11 @@ public final class AppPrefs {
 	}
 
 	public static long getConfigLong(Context context, String key) {
-		return AsyncImageLoader.parseInt(getConfig(context, key));
+		try {
+			return Long.parseLong(getConfig(context, key));
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 
 	public static boolean setConfigString(Context context, String key,

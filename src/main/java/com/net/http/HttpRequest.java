@@ -30,7 +30,8 @@ public final  class HttpRequest {
 	public final void setUrl(String url) {
 		this.url = AsyncImageLoader.replaceAll(url, "&amp;", "&");
 		this.url = AsyncImageLoader.replaceAll(this.url, " ", "%20");
-		if (!this.url.startsWith("http://") && !this.url.startsWith("res:///"))
+		String scheme = this.url.toLowerCase();
+		if (!scheme.startsWith("http://") && !scheme.startsWith("https://") && !scheme.startsWith("res:///"))
 			this.url = "http://" + this.url;
 	}
 

@@ -19,7 +19,7 @@ public final class HttpTask implements Runnable {
 	
 	public HttpTask(UserSession settings, int id, int jobType) {
 		this.settings = settings;
-		this.jobId = 0;
+		this.jobId = id;
 		this.jobType = jobType;
 		String s = "jobType:" + this.jobType;
 	}
@@ -236,8 +236,7 @@ public final class HttpTask implements Runnable {
 								
 					closeStreams();
 					impMacroNetSocket.setUrl(locValue);
-					return sendRequest(mNs, impMacroNetSocket
-							.getUrl());
+					return sendRequest(mNs, url);
 				} else {
 				 
 					return null;
@@ -322,9 +321,7 @@ public final class HttpTask implements Runnable {
 		}
 		if (this.connection != null) {
 			try {
-				if (this.succeeded) {
-					this.connection.disconnect();
-				}
+				this.connection.disconnect();
 				this.connection = null;
 			} catch (Throwable ignored) {
 
@@ -429,6 +426,7 @@ public final class HttpTask implements Runnable {
 		} catch (Throwable e) {
 			String message = "sendHttpRequest Error " + this.job.request.getUrl()+" " +e.toString();
 
+			this.notFailed = false;
 			this.setSucceeded(false);
 		} finally {
 			this.closeStreams();

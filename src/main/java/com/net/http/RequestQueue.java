@@ -62,7 +62,7 @@ public final class RequestQueue {
 		}
 	}
 
-	private void startCommonJob() {
+	private synchronized void startCommonJob() {
 		try {
 			if (this.commonJob == null && this.commonQueue.size() > 0) {
 				QueuedRequest j = (QueuedRequest) this.commonQueue
