@@ -106,7 +106,7 @@ public class AsyncImageLoader {
 	}
 
 	public static int parseHexInt(String hexStr, int defaultVal) {
-		int color = 0;
+		int color = defaultVal;
 
 		try {
 			color = Integer.parseInt(hexStr, 16);
@@ -139,6 +139,7 @@ public class AsyncImageLoader {
 						b = BitmapFactory.decodeByteArray(data, 0, data.length);
 					}
 				}
+				stream.close();
 			} catch (Exception e) {
 				;
 			}
@@ -158,16 +159,18 @@ public class AsyncImageLoader {
 				BitmapFactory.Options o = new BitmapFactory.Options();
 				o.inJustDecodeBounds = true;
 				BitmapFactory.decodeStream(stream, null, o);
+				stream.close();
 				o.inSampleSize = computeSampleSize(o, reqWidth, reqHeight);
 				o.inJustDecodeBounds = false;
 
 				// The first stream was consumed by the bounds pass, so the file is opened again.
+				stream = new FileInputStream(f);
 				try {
-					b = BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+					b = BitmapFactory.decodeStream(stream, null, o);
 				} catch (OutOfMemoryError oom) {
 					oom.printStackTrace();
-					stream.close();
 				}
+				stream.close();
 			} catch (Exception e) {
 				;
 			}
@@ -239,7 +242,7 @@ public class AsyncImageLoader {
 		StringBuffer result = new StringBuffer();
 		Random rand = new Random();
 
-		for (int i = 0; i < 15; ++i) {
+		for (int i = 0; i < length; ++i) {
 			result.append(elements.charAt(rand.nextInt(elements.length())));
 		}
 
@@ -249,7 +252,7 @@ public class AsyncImageLoader {
 	public static String resolveUrl(String urlA, String urlB) {
 		String result = urlB;
 		String hostA;
-		if (!urlB.startsWith("http://")) {
+		if (!urlB.startsWith("http://") && !urlB.startsWith("https://")) {
 			int base = urlA.indexOf("?");
 			if (base > 0) {
 				urlA = urlA.substring(0, base);
@@ -828,6 +831,7 @@ public class AsyncImageLoader {
 			if (pCacheToSDCard && pDir != null && !pDir.equals("")) {
 				saveStream(pDir, pFileName, in);
 			}
+			in.close();
 
 			if (sampleEnabled) {
 				bitmap = decodeSampledPath(pDir + pFileName, defaultWidth, defaultHeight);

@@ -269,9 +269,13 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 			    
 			    if ((productItem.numIid != null)&& (!seenIds.containsKey(productItem.numIid))) {
 			    	// With reset, the list is cleared only when the first new product turns up, so
-			    	// a query that yields nothing new leaves the current list on screen.
+			    	// a query that yields nothing new leaves the current list on screen. The page is
+			    	// then read again from its first product, so none that was skipped is lost.
 			    	if ((unrenderedCount <= 0) && (reset)) {
 			    		clearList();
+			    		reset = false;
+			    		index = -1;
+			    		continue;
 			    	}
 			    	seenIds.put(productItem.numIid, "1");
 			        items.add(productItem);

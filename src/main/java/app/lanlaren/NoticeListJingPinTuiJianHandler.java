@@ -61,11 +61,11 @@ final class NoticeListJingPinTuiJianHandler extends Handler {
                         
                     break;
                 // Message 4144 comes from the API listener. arg2 is the number of converted rows,
-                // or -1 on a sort_type mismatch.
+                // or -1 on a sort_type mismatch; arg1 is 0 when the reply could not be parsed.
                 case 4144:
 	                int _currentCountA = msg.arg2;
 	
-	                if(_currentCountA < 0){
+	                if(_currentCountA < 0 || msg.arg1 != 200){
 	                	activity.showErrorToast(R.string.server_error);
 	                      
 	                    if(TuiTuiMainActivity.networkMonitor.countByFilter(false, 0, 1) <= 0){

@@ -173,6 +173,7 @@ public class NoticeListPinPaiZheKou extends Activity implements View.OnTouchList
 					Bitmap bitmap = BitmapFactory
 							.decodeStream(new BufferedInputStream(
 									buttonImageSourceStream));
+					buttonImageSourceStream.close();
 					if (bitmap != null) {
 						BitmapDrawable drawable = new BitmapDrawable(bitmap);
 						category_item.setBackgroundDrawable(drawable);
@@ -391,7 +392,7 @@ public class NoticeListPinPaiZheKou extends Activity implements View.OnTouchList
 					}
 
 					int count = bitmaps.size();
-					for (int i = 1; i < count; i++) {
+					for (int i = 0; i < count; i++) {
 						Bitmap bitmap = (Bitmap) bitmaps
 								.get(i);
 						if ((bitmap != null)

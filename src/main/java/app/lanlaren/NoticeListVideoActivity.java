@@ -284,9 +284,14 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemFilter,
 				// seenIds keeps an item from being appended twice. Rows without an id are skipped.
 				if((item.numIid != null) && (!seenIds.containsKey(item.numIid))){
 					// The old list is cleared only just before the first new item, so an
-					// initialize that finds nothing new keeps the current list on screen.
-					if((added <= 0) && (bInitialize))
+					// initialize that finds nothing new keeps the current list on screen. The page
+					// is then read again from its first item, so none that was skipped is lost.
+					if((added <= 0) && (bInitialize)){
 						resetList();
+						bInitialize = false;
+						i = -1;
+						continue;
+					}
 				
 					seenIds.put(item.numIid, "1");
 					items.add(item);

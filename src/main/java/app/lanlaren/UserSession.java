@@ -658,8 +658,8 @@ public final class UserSession
 		return reportStr;
 	}
 	/**
-	 * Renders the cookies as "name=value; " pairs in the style of a Cookie header, in Hashtable
-	 * order.
+	 * Renders the cookies as "name=value" pairs joined by "; " in the style of a Cookie header, in
+	 * Hashtable order.
 	 */
 	public final String formatStore()
 	{
@@ -675,8 +675,8 @@ public final class UserSession
 				sb.append(value);
 				sb.append("; ");
 			}
-			if (sb.length() > 0 && sb.charAt(sb.length() - 1) == ';') {
-				sb.deleteCharAt(sb.length() - 1);
+			if (sb.length() > 1 && sb.charAt(sb.length() - 2) == ';') {
+				sb.setLength(sb.length() - 2);
 			}
 			return sb.toString();
 		}

@@ -86,5 +86,10 @@ public class VideoViewActivity extends Activity{
 		return bret;
 	}  
 	
-
+	@Override
+	protected void onDestroy() {
+		// An error before onPrepared finishes the player with the dialog still up.
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

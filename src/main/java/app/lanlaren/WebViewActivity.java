@@ -65,11 +65,14 @@ public class WebViewActivity extends Activity implements ResponseListener  {
 			}
 			String buffer = "";
 			InputStream stream = this.getAssets().open(resName);
-			if(stream!=null && stream.available()>0) {
-				byte[] bytes = new byte[stream.available()];
-				stream.read(bytes);
+			try {
+				if(stream!=null && stream.available()>0) {
+					byte[] bytes = new byte[stream.available()];
+					stream.read(bytes);
+					buffer =  new String(bytes);
+				}
+			} finally {
 				stream.close();
-				buffer =  new String(bytes);
 			}
 			return buffer;
 		} catch (Exception e) {			

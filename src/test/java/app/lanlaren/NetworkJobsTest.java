@@ -113,6 +113,29 @@ public class NetworkJobsTest {
 		assertEquals("数码家电", list.titleView.getText().toString());
 		for (Object item : list.items)
 			assertEquals(2, ((ProductItem) item).fenleiId);
+
+		int shown = list.items.size();
+		TuiTuiMainActivity.networkMonitor.insertProduct(olderThanAll("late1", 2, 1));
+		list.loadProducts(false, true);
+		assertEquals("a reset keeps the shown items before a new one", shown + 1, list.items.size());
+
+		LazyScrollView bare = new LazyScrollView(list);
+		View tall = new View(list);
+		tall.setMinimumHeight(1000);
+		bare.addView(tall);
+		bare.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		bare.layout(0, 0, 100, 100);
+		bare.scrollTo(0, 50);
+		assertEquals("scrolls with no listener yet", 50, bare.getScrollY());
+	}
+
+	private static ProductItem olderThanAll(String id, int category, int source) {
+		ProductItem item = new ProductItem();
+		item.numIid = id;
+		item.fenleiId = category;
+		item.isGet = 1;
+		item.dataFrom = source;
+		return item;
 	}
 
 	@Test
@@ -142,6 +165,11 @@ public class NetworkJobsTest {
 		assertEquals("家居日用", list.categoryTitle.getText().toString());
 		for (Object item : list.items)
 			assertEquals(3, ((ProductItem) item).fenleiId);
+
+		int shown = list.items.size();
+		TuiTuiMainActivity.networkMonitor.insertProduct(olderThanAll("late2", 3, 2));
+		list.loadItems(false, true);
+		assertEquals("a reset keeps the shown items before a new one", shown + 1, list.items.size());
 	}
 
 	@Test

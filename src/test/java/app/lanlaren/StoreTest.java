@@ -104,10 +104,12 @@ public class StoreTest {
 		assertEquals("http://a.example/x/y.html", AsyncImageLoader.resolveUrl("http://a.example/x/page", "./y.html"));
 		assertEquals("http://a.example/y.html", AsyncImageLoader.resolveUrl("http://a.example/x/page", "/y.html"));
 		assertEquals("http://b.example/z", AsyncImageLoader.resolveUrl("http://a.example/x/page", "http://b.example/z"));
+		assertEquals("https://b.example/z", AsyncImageLoader.resolveUrl("http://a.example/x/page", "https://b.example/z"));
 		assertEquals("http://a.example/y", AsyncImageLoader.resolveUrl("http://a.example", "y"));
 		assertArrayEquals(new String[] {"a", "", "b"}, AsyncImageLoader.splitString("a####" + "####b", "####"));
 		assertArrayEquals(new String[] {"whole"}, AsyncImageLoader.splitString("whole", "####"));
 		assertNull(AsyncImageLoader.splitString(null, "####"));
+		assertEquals(8, AsyncImageLoader.randomString(8).length());
 	}
 
 	@Test

@@ -50,9 +50,9 @@ public class LazyScrollView extends ScrollView {
     @Override
     protected void onScrollChanged(int i, int j, int k, int l) {
         super.onScrollChanged(i, j, k, l);
-        // A listener must be set before the first scroll, because it is called without a null
-        // check.
-        listener.onScrolled();
+        // A scroll before setScrollListener, or with none set, reports to nobody.
+        if (listener != null)
+            listener.onScrolled();
     }
 
     @Override

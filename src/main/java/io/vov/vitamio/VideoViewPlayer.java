@@ -122,4 +122,12 @@ public class VideoViewPlayer extends Activity {
 		}
 		return flag;
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Completion can finish the player before onPrepared dismissed the dialog.
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		super.onDestroy();
+	}
 }
