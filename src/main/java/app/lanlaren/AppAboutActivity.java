@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -17,39 +19,39 @@ public class AppAboutActivity extends Activity
 {
     public AppAboutActivity()
     {
-        firstButton = null;
-        secondButton = null;
-        thirdButton = null;
-        firstClickListener = new BackClickListener(this);
-        secondClickListener = new AppAboutCallPhoneListener(this);
-        thirdClickListener = new AppAboutSendListener(this);
+        backButton = null;
+        callButton = null;
+        siteButton = null;
+        backClickListener = new BackClickListener(this);
+        callClickListener = new AppAboutCallPhoneListener(this);
+        siteClickListener = new AppAboutSendListener(this);
     }
 
     @Override
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        // 1 is FEATURE_NO_TITLE. It has to be requested before setContentView.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         Display display = getWindowManager().getDefaultDisplay();
         // Screen width and height go into static ApiConfig fields and are overwritten on every
         // create.
         ApiConfig.sizeSmall = display.getWidth();
         ApiConfig.sizeMedium = display.getHeight();
-        // 1024 is FLAG_FULLSCREEN, applied when the display height is below ApiConfig.sizeLarge.
+        // Full screen when the display height is below ApiConfig.sizeLarge.
         if(ApiConfig.sizeMedium < ApiConfig.sizeLarge)
-            getWindow().setFlags(1024, 1024);
-        setContentView(0x7f030000);
-        firstButton = (Button)findViewById(0x7f0b0001);
-        firstButton.setOnClickListener(firstClickListener);
-        secondButton = (Button)findViewById(0x7f0b0006);
-        secondButton.setOnClickListener(secondClickListener);
-        TextView textview = (TextView)findViewById(0x7f0b0005);
-        String s = getResources().getString(0x7f090000);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.about);
+        backButton = (Button)findViewById(R.id.about_back);
+        backButton.setOnClickListener(backClickListener);
+        callButton = (Button)findViewById(R.id.about_call);
+        callButton.setOnClickListener(callClickListener);
+        TextView textview = (TextView)findViewById(R.id.about_version);
+        String s = getResources().getString(R.string.about_version_label);
         // The label is the string resource followed by "-1.51".
         textview.setText((new StringBuilder(String.valueOf(s))).append("-1.51").toString());
-        thirdButton = (Button)findViewById(0x7f0b0007);
-        thirdButton.setOnClickListener(thirdClickListener);
+        siteButton = (Button)findViewById(R.id.about_site);
+        siteButton.setOnClickListener(siteClickListener);
     }
 
     @Override
@@ -59,32 +61,32 @@ public class AppAboutActivity extends Activity
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // 4 is KEYCODE_BACK. Key down is consumed so that the activity finishes only on key up.
-        if(i == 4)
+        // Back's key down is consumed so that the activity finishes only on key up.
+        if(keyCode == KeyEvent.KEYCODE_BACK)
             return true;
         else
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyevent)
+    public boolean onKeyUp(int keyCode, KeyEvent event)
     {
-        if(i == 4)
+        if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             finish();
             return true;
         } else
         {
-            return super.onKeyUp(i, keyevent);
+            return super.onKeyUp(keyCode, event);
         }
     }
 
-    private Button firstButton;
-    private Button secondButton;
-    private Button thirdButton;
-    private View.OnClickListener firstClickListener;
-    private View.OnClickListener secondClickListener;
-    private View.OnClickListener thirdClickListener;
+    private Button backButton;
+    private Button callButton;
+    private Button siteButton;
+    private View.OnClickListener backClickListener;
+    private View.OnClickListener callClickListener;
+    private View.OnClickListener siteClickListener;
 }

@@ -31,7 +31,7 @@ final class ListScrollListener
         // While a load is pending, only the status text changes and nothing new is fetched.
         if(activity.loadRequested)
         {
-            activity.statusView.setText(0x7f090141);
+            activity.statusView.setText(R.string.tui_xiu_load_nomore);
         } else
         if(i > 0 && activity.selectedIndex >= j - 1 && i < 200)
         {
@@ -42,12 +42,12 @@ final class ListScrollListener
             {
                 ListZheKouSearchOkActivity owner = activity;
                 owner.pageNo = 1 + owner.pageNo;
-                activity.statusView.setText(0x7f090140);
+                activity.statusView.setText(R.string.tui_xiu_load_loading);
                 activity.fetchCoupons();
             }
         } else
         if(i >= 200)
-            activity.statusView.setText(0x7f090141);
+            activity.statusView.setText(R.string.tui_xiu_load_nomore);
         // Separately, step one local page forward and show it from the items already held.
         if(activity.selectedIndex < j - 1)
         {

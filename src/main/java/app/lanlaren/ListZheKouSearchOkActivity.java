@@ -109,7 +109,7 @@ public class ListZheKouSearchOkActivity extends Activity implements ItemFilter, 
         {
             if (statusView != null)
             {
-                statusView.setText(2131296579);
+                statusView.setText(R.string.loading_items);
             }
             try
             {
@@ -147,11 +147,11 @@ public class ListZheKouSearchOkActivity extends Activity implements ItemFilter, 
                         // the page.
                         try
                         {
-                            LinearLayout itemLayout = (LinearLayout) LayoutInflater.from(this).inflate(2130903062, null);
+                            LinearLayout itemLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.coupon_item, null);
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             params.setMargins(5, 5, 0, 5);
                             itemLayout.setLayoutParams(params);
-                            Button discountButton = (Button) itemLayout.findViewById(2131427413);
+                            Button discountButton = (Button) itemLayout.findViewById(R.id.price_button);
                             if (discountButton != null)
                             {
                                 float couponPrice = AsyncImageLoader.parseFloat(item.couponPrice);
@@ -166,25 +166,25 @@ public class ListZheKouSearchOkActivity extends Activity implements ItemFilter, 
                                 discountButton.setTag(Integer.valueOf(index));
                                 discountButton.setOnClickListener(couponClickListener);
                             }
-                            TextView couponPriceView = (TextView) itemLayout.findViewById(2131427414);
+                            TextView couponPriceView = (TextView) itemLayout.findViewById(R.id.summary);
                             if (couponPriceView != null)
                             {
                                 couponPriceView.setText(item.couponPrice);
                             }
-                            TextView priceView = (TextView) itemLayout.findViewById(2131427415);
+                            TextView priceView = (TextView) itemLayout.findViewById(R.id.struck_price);
                             if (priceView != null)
                             {
                                 priceView.setText(item.price);
                                 priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                             }
-                            Button titleButton = (Button) itemLayout.findViewById(2131427416);
+                            Button titleButton = (Button) itemLayout.findViewById(R.id.title_button);
                             if (titleButton != null)
                             {
                                 titleButton.setText(item.title);
                                 titleButton.setTag(Integer.valueOf(index));
                                 titleButton.setOnClickListener(buyClickListener);
                             }
-                            FlowView flowView = (FlowView) itemLayout.findViewById(2131427412);
+                            FlowView flowView = (FlowView) itemLayout.findViewById(R.id.flow_image);
                             ViewGroup.LayoutParams layoutParams = flowView.getLayoutParams();
                             // The image slot is square, columnWidth by columnWidth, but only when
                             // the layout supplies no params of its own.
@@ -222,7 +222,7 @@ public class ListZheKouSearchOkActivity extends Activity implements ItemFilter, 
             }
             if (statusView != null)
             {
-                statusView.setText(2131296575);
+                statusView.setText(R.string.load_complete);
             }
         } catch (Exception e)
         {

@@ -16,6 +16,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -315,16 +317,16 @@ public class NoticeListPinPaiZheKou extends Activity implements View.OnTouchList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Feature 1 is no title. It has to be requested before setContentView.
-		this.requestWindowFeature(1);
+		// FEATURE_NO_TITLE has to be requested before setContentView.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Display display = getWindowManager().getDefaultDisplay();
 		ApiConfig.sizeSmall = display.getWidth();
 		ApiConfig.sizeMedium = display.getHeight();
 
-		// Flag 1024 is fullscreen. It is applied only when the display height is below
+		// FLAG_FULLSCREEN is applied only when the display height is below
 		// ApiConfig.sizeLarge.
 		if (ApiConfig.sizeMedium < ApiConfig.sizeLarge) {
-			this.getWindow().setFlags(1024, 1024);
+			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 
 		this.setContentView(R.layout.category_layout);
@@ -419,9 +421,9 @@ public class NoticeListPinPaiZheKou extends Activity implements View.OnTouchList
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isKeyDown = false;
-		// Key code 4 is Back. It is consumed on key down so that onKeyUp alone decides what Back
+		// Back is consumed on key down so that onKeyUp alone decides what Back
 		// does.
-		if (!(keyCode == 4)) {
+		if (!(keyCode == KeyEvent.KEYCODE_BACK)) {
 			isKeyDown = super.onKeyDown(keyCode, event);
 		} else {
 			isKeyDown = true;
@@ -432,7 +434,7 @@ public class NoticeListPinPaiZheKou extends Activity implements View.OnTouchList
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean isKeyDown = false;
-		if (!(keyCode == 4)) {
+		if (!(keyCode == KeyEvent.KEYCODE_BACK)) {
 			isKeyDown = super.onKeyUp(keyCode, event);
 		} else {
 			isKeyDown = true;

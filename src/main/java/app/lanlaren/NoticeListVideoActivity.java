@@ -103,7 +103,7 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemFilter,
 	final void showPage(int page, int pageSize){
 		try{
 			if(statusText != null){
-				statusText.setText(2131296579);
+				statusText.setText(R.string.loading_items);
 			}
 			
 			try{
@@ -143,12 +143,12 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemFilter,
 						// A failure while building one item is caught here, so the rest of the
 						// page still renders.
 						try{
-							LinearLayout itemLayout = (LinearLayout)LayoutInflater.from(this).inflate(2130903064, null);
+							LinearLayout itemLayout = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.flow_item, null);
 							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 							params.setMargins(5, 5, 0, 5);
 							itemLayout.setLayoutParams(params);
 							
-							Button playButton = (Button)itemLayout.findViewById(2131427413);
+							Button playButton = (Button)itemLayout.findViewById(R.id.price_button);
 							if(playButton != null){
 								playButton.setText(item.price);
 								// The tags hold the position in items, and the click listeners
@@ -157,7 +157,7 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemFilter,
 								playButton.setOnClickListener(playClickListener);
 							}
 							
-							TextView titleView = (TextView)itemLayout.findViewById(2131427414);
+							TextView titleView = (TextView)itemLayout.findViewById(R.id.summary);
 							if(titleView != null){
 								String title = item.beizhu;
 								if(title == null || title.equals("")){
@@ -166,20 +166,20 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemFilter,
 								titleView.setText(title);
 							}
 							
-							Button detailButton = (Button)itemLayout.findViewById(2131427416);
+							Button detailButton = (Button)itemLayout.findViewById(R.id.title_button);
 							if(detailButton != null){
 								detailButton.setText(item.title);
 								detailButton.setTag(Integer.valueOf(index));
 								detailButton.setOnClickListener(detailClickListener);
 							}
 							
-							Button shareButton = (Button)itemLayout.findViewById(2131427417);
+							Button shareButton = (Button)itemLayout.findViewById(R.id.share_button);
 							if(shareButton != null){
 								shareButton.setTag(Integer.valueOf(index));
 								shareButton.setOnClickListener(shareClickListener);
 							}
 							
-							FlowView flowView = (FlowView)itemLayout.findViewById(2131427412);
+							FlowView flowView = (FlowView)itemLayout.findViewById(R.id.flow_image);
 							ViewGroup.LayoutParams layoutParams = flowView.getLayoutParams();
 							if(layoutParams == null){
 								layoutParams = new ViewGroup.LayoutParams(columnWidth, columnWidth);
@@ -216,7 +216,7 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemFilter,
 			}
 			
 			if(statusText != null){
-				statusText.setText(2131296575);
+				statusText.setText(R.string.load_complete);
 			}
 		}
 		catch(Exception e){

@@ -9,6 +9,8 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -72,15 +74,14 @@ public class SpaceSystemActivity extends Activity implements View.OnTouchListene
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		// Feature 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
-		requestWindowFeature(1);
+		// FEATURE_NO_TITLE must be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Display display = getWindowManager().getDefaultDisplay();
 		ApiConfig.sizeSmall = display.getWidth();
 		ApiConfig.sizeMedium = display.getHeight();
-		// When the display height is below sizeLarge, flag 1024 (FLAG_FULLSCREEN) hides the status
-		// bar.
+		// When the display height is below sizeLarge, FLAG_FULLSCREEN hides the status bar.
 		if (ApiConfig.sizeMedium < ApiConfig.sizeLarge) {
-			getWindow().setFlags(1024, 1024);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		setContentView(R.layout.usage);
 		firstButton = (Button) findViewById(R.id.control_purchase_record);

@@ -87,8 +87,8 @@ public final class TuiItemAdapter extends ArrayAdapter {
                 ((TextView) view2.findViewById(R.id.app_title)).setText(listItem.name);
                 if (listItem.time != null && !listItem.time.equals("")) {
                     TextView textView = (TextView) view2.findViewById(R.id.app_time);
-                    // 0 is View.VISIBLE. The time row is shown only for a non-empty time.
-                    textView.setVisibility(0);
+                    // The time row is shown only for a non-empty time.
+                    textView.setVisibility(View.VISIBLE);
                     textView.setText(listItem.time);
                 }
                 ImageView imageView = (ImageView) view2.findViewById(R.id.app_icon);

@@ -129,7 +129,7 @@ public class ScreenJobsTest {
 	@Test
 	public void aboutShowsTheVersionDialsOpensTheSiteAndCloses() throws Exception {
 		Activity about = AppTestSupport.open(new Intent(main, AppAboutActivity.class));
-		assertEquals(about.getString(0x7f090000) + "-1.51", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+		assertEquals(about.getString(R.string.about_version_label) + "-1.51", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
 		about.findViewById(R.id.about_call).performClick();
 		Intent dial = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.lanlaren.ItemFilter;
+import app.lanlaren.R;
 
 /**
  * Image cell that reports a click to its ItemFilter with the current position; long presses are
@@ -79,7 +80,7 @@ public class FlowView extends ImageView implements View.OnClickListener, View.On
             // bitmap.
             setImageBitmap(null);
             // placeholder drawable
-            setImageResource(2130837579);
+            setImageResource(R.drawable.flow_placeholder);
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
                 bitmap = null;
