@@ -3,7 +3,7 @@ package app.lanlaren;
 import android.view.View;
 
 /**
- * Forwards every click to handleActionClick. Anything it throws is logged and not rethrown.
+ * Forwards every click to showCategoryDialog. Anything it throws is logged and not rethrown.
  */
 final class ActionClickListener implements View.OnClickListener {
     private NoticeListJingPinTuiJianActivity activity;

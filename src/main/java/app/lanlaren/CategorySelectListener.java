@@ -30,7 +30,7 @@ final class CategorySelectListener implements DialogInterface.OnClickListener {
                     if (TuiTuiMainActivity.appState != null) {
                         TuiTuiMainActivity.appState.categoryId = this.activity.categoryId;
                     }
-                    // Paging is reset before clearItems and loadItems, so the reload starts from
+                    // Paging is reset before clearList and loadProducts, so the reload starts from
                     // page 0 with no finished flag left over.
                     this.activity.pageNo = 0;
                     this.activity.lastPageNo = 0;

@@ -3,7 +3,7 @@ package app.lanlaren;
 import android.content.DialogInterface;
 
 /**
- * Sets the activity's dialogShowing flag to false, whichever dialog button was pressed.
+ * Sets the activity's isRefreshing flag to false, whichever dialog button was pressed.
  */
 final class DismissFlagListener implements DialogInterface.OnClickListener {
 	private NoticeListJingPinTuiJianActivity activity;

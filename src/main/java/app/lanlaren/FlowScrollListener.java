@@ -49,7 +49,7 @@ final class FlowScrollListener implements ScrollListener {
 	@Override
 	public final void onScrolled() {
 		try {
-			activity.pageCount = activity.lazyScrollView.getMeasuredHeight();
+			activity.viewHeight = activity.lazyScrollView.getMeasuredHeight();
 			
 			for(int k = 0; k < activity.columnCount; k++) {
 				LinearLayout itemLayout = (LinearLayout)activity.columnLayouts.get(k);
@@ -66,7 +66,7 @@ final class FlowScrollListener implements ScrollListener {
 								b = false;
 							}	
 							else {
-								if(p1.y>activity.pageCount*2 && rect.top>activity.pageCount*2 && rect.bottom>activity.pageCount*2) {
+								if(p1.y>activity.viewHeight*2 && rect.top>activity.viewHeight*2 && rect.bottom>activity.viewHeight*2) {
 									b = false;
 								}
 							}

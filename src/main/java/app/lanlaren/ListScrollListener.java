@@ -65,9 +65,8 @@ final class ListScrollListener
     public final void onScrolled()
     {
         try{
-        // loadedCount takes the viewport height here. The visibility test below measures in units
-        // of it.
-        activity.loadedCount = activity.scrollView.getMeasuredHeight();
+        // The visibility test below measures in units of the viewport height.
+        activity.viewHeight = activity.scrollView.getMeasuredHeight();
         for(int i = 0; i < activity.columnCount; i++)
         {
             LinearLayout column = (LinearLayout)activity.columns.get(i);
@@ -84,7 +83,7 @@ final class ListScrollListener
                         boolean visible = true;
                         row.getGlobalVisibleRect(rect, point);
                         // rows far above or more than two screens below are treated as off-screen
-                        if(point.y < 0 && rect.top < 0 && rect.bottom < 0||point.y > 2 * activity.loadedCount && rect.top > 2 * activity.loadedCount && rect.bottom > 2 * activity.loadedCount)
+                        if(point.y < 0 && rect.top < 0 && rect.bottom < 0||point.y > 2 * activity.viewHeight && rect.top > 2 * activity.viewHeight && rect.bottom > 2 * activity.viewHeight)
                             visible = false;
                         // Only rows with exactly two children are read, and their first child is
                         // cast to FlowView.

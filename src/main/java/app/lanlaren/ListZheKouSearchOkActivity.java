@@ -66,7 +66,7 @@ public class ListZheKouSearchOkActivity extends Activity implements ItemFilter, 
     TextView statusView = null;
     private Display display;
     int columnWidth;
-    int loadedCount;
+    int viewHeight;
     int pageNo;
     int lastPageNo;
     boolean loadRequested;
@@ -75,7 +75,7 @@ public class ListZheKouSearchOkActivity extends Activity implements ItemFilter, 
     boolean loading = false;
     private TopAndroidClient client = null;
     private View.OnClickListener searchClickListener = new BackClickListener(this);
-    View.OnClickListener buyClickListener = new ItemClickListener2(this);
+    View.OnClickListener buyClickListener = new BuyClickListener(this);
     View.OnClickListener couponClickListener = new NoOpClickListener(this);
 
     public Handler handler = new ResultHandler(this);

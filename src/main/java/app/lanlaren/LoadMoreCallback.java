@@ -56,7 +56,7 @@ final class LoadMoreCallback implements ScrollListener {
 		try {
 			NoticeListJingPinTuiJianActivity target = this.activity;
 			int measuredHeight = this.activity.lazyScrollView.getMeasuredHeight();
-			target.unusedCount = measuredHeight;
+			target.viewHeight = measuredHeight;
 			for (int i = 0; i < this.activity.columnCount; i++) {
 				LinearLayout row = (LinearLayout) this.activity.columns.get(i);
 				if (row != null) {
@@ -73,7 +73,7 @@ final class LoadMoreCallback implements ScrollListener {
 							if (point.y < 0 && rect.top < 0 && rect.bottom < 0) {
 								visible = false;
 							}
-							if (point.y > this.activity.unusedCount * 2 && rect.top > this.activity.unusedCount * 2 && rect.bottom > this.activity.unusedCount * 2) {
+							if (point.y > this.activity.viewHeight * 2 && rect.top > this.activity.viewHeight * 2 && rect.bottom > this.activity.viewHeight * 2) {
 								visible = false;
 							}
 							if (ll.getChildCount() == 2) {

@@ -17,9 +17,9 @@ final class MainTabCenterListener implements View.OnClickListener{
 			TuiTuiMainActivity.tabLocked = true;
 			activity.tabHost.setCurrentTabByTag("tab_center");
 			
-			activity.sheQuTab.setSelected(false);
 			activity.zhaoPengYouTab.setSelected(false);
 			activity.zheKouTab.setSelected(false);
+			activity.sheQuTab.setSelected(false);
 			activity.centerTab.setSelected(true);
 		}
 	}

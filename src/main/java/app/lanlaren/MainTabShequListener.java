@@ -17,9 +17,9 @@ final class MainTabShequListener implements View.OnClickListener{
 			TuiTuiMainActivity.tabLocked = true;
 			activity.tabHost.setCurrentTabByTag("tab_shequ");
 			
-			activity.sheQuTab.setSelected(false);
 			activity.zhaoPengYouTab.setSelected(false);
-			activity.zheKouTab.setSelected(true);
+			activity.zheKouTab.setSelected(false);
+			activity.sheQuTab.setSelected(true);
 			activity.centerTab.setSelected(false);
 		}
 	}

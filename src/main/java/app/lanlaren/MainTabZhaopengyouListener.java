@@ -18,9 +18,9 @@ final class MainTabZhaopengyouListener implements View.OnClickListener{
 			TuiTuiMainActivity.tabLocked = true;
 			activity.tabHost.setCurrentTabByTag("tab_zhaopengyou");
 			
-			activity.sheQuTab.setSelected(true);
-			activity.zhaoPengYouTab.setSelected(false);
+			activity.zhaoPengYouTab.setSelected(true);
 			activity.zheKouTab.setSelected(false);
+			activity.sheQuTab.setSelected(false);
 			activity.centerTab.setSelected(false);
 		}
 	}

@@ -18,9 +18,9 @@ final class MainTabZhekouListener implements View.OnClickListener{
 			TuiTuiMainActivity.tabLocked = true;
 			activity.tabHost.setCurrentTabByTag("tab_zhekou");
 			
+			activity.zhaoPengYouTab.setSelected(false);
+			activity.zheKouTab.setSelected(true);
 			activity.sheQuTab.setSelected(false);
-			activity.zhaoPengYouTab.setSelected(true);
-			activity.zheKouTab.setSelected(false);
 			activity.centerTab.setSelected(false);
 		}	
 	}

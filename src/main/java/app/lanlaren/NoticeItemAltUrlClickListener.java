@@ -12,7 +12,7 @@ final class NoticeItemAltUrlClickListener  implements View.OnClickListener{
     public final void onClick(View view) {
     	try {
     		// Same tag rule as NoticeItemClickListener: an Integer index, with out-of-range and
-    		// null items ignored. Opens altUrl instead, under the same "url" and "title" extras.
+    		// null items ignored. Opens shopClickUrl instead, under the same "url" and "title" extras.
     		int position = (Integer) view.getTag();
     		if ( (activity.items!=null) &&  0 <= position  && position < activity.items.size() ) {
     			ProductItem item = (ProductItem) activity.items.get(position);

@@ -36,7 +36,7 @@ final class NoticeListHandler extends Handler{
 				if(msg.arg2 < 0){
 					activity.showErrorToast(R.string.ioerror);
 					//没有新的数据
-					if(TuiTuiMainActivity.networkMonitor.countByFilter(true, activity.requestCategoryId, 2) <= 0){
+					if(TuiTuiMainActivity.productDao.countByFilter(true, activity.requestCategoryId, 2) <= 0){
 						activity.statusText.setText(R.string.loaddone_tips);
 					}
 					break;
@@ -45,7 +45,7 @@ final class NoticeListHandler extends Handler{
 				// page.
 				activity.confirmedPage = activity.requestPage;
 
-				if(TuiTuiMainActivity.networkMonitor.countByFilter(true, activity.requestCategoryId, 2) <= 0){
+				if(TuiTuiMainActivity.productDao.countByFilter(true, activity.requestCategoryId, 2) <= 0){
 					activity.statusText.setText(R.string.loaddone_tips);
 					activity.showErrorToast(R.string.ioerror);
 					break;
@@ -62,12 +62,12 @@ final class NoticeListHandler extends Handler{
 				if(msg.arg2 < 0){
 					activity.showErrorToast(R.string.ioerror);
 					//没有新的数据
-					if(TuiTuiMainActivity.networkMonitor.countByFilter(false, 0, 2) <= 0){
+					if(TuiTuiMainActivity.productDao.countByFilter(false, 0, 2) <= 0){
 						activity.statusText.setText(R.string.loaddone_tips);
 					}
 					break;
 				}
-				if(TuiTuiMainActivity.networkMonitor.countByFilter(false, 0, 2) <= 0){
+				if(TuiTuiMainActivity.productDao.countByFilter(false, 0, 2) <= 0){
 					activity.statusText.setText(R.string.loaddone_tips);
 					activity.showErrorToast(R.string.ioerror);
 					break;

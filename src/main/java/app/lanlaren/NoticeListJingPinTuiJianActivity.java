@@ -69,7 +69,7 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 	private Button toTopButton = null;
 	TextView titleView = null;
 	private String title = "";
-	int unusedCount;
+	int viewHeight;
 
 	ArrayList items = new ArrayList();
 	/**
@@ -229,8 +229,8 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 				page = 1;
 			}
 			
-			int favorCount = TuiTuiMainActivity.networkMonitor.countByFilter(true, categoryId, 1);
-			int totalCount = TuiTuiMainActivity.networkMonitor.countByFilter(false, categoryId, 1);
+			int favorCount = TuiTuiMainActivity.productDao.countByFilter(true, categoryId, 1);
+			int totalCount = TuiTuiMainActivity.productDao.countByFilter(false, categoryId, 1);
 			// 未保存本地排行榜数据
 			if (favorCount <= 0) {
 				requesting = false;
@@ -247,14 +247,14 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
     			requestPage(categoryId);
             }
             // 从本地数据库取出数据显示
-            Vector products = TuiTuiMainActivity.networkMonitor.queryClaimedPage(page, 
+            Vector products = TuiTuiMainActivity.productDao.queryClaimedPage(page, 
             		40, categoryId, 1);
             
             
 			int productCount = products.size();
             // 如果本地数据库没有数据，直接请求服务器
             if ((productCount <= 0) && (categoryId > 0) && 
-            		(TuiTuiMainActivity.networkMonitor.countByCategory(categoryId, -1) <= 200)){
+            		(TuiTuiMainActivity.productDao.countByCategory(categoryId, -1) <= 200)){
             	setFooterState(false, true, R.string.loading);
     			requestPage(categoryId);
     			if (reset)
@@ -361,14 +361,14 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 								// Items whose timestamp falls outside 1000000000 to 2000000000 are
 								// deleted from the local store and not counted.
 								if ((productItem.showtime < 1000000000L)||(productItem.showtime > 2000000000L)){
-									TuiTuiMainActivity.networkMonitor.deleteProduct(productItem.numIid, 1);
+									TuiTuiMainActivity.productDao.deleteProduct(productItem.numIid, 1);
 									continue;
 								}
-								if(!TuiTuiMainActivity.networkMonitor.exists(productItem.numIid, 1)) {								
-									TuiTuiMainActivity.networkMonitor.insertProduct(productItem);		
+								if(!TuiTuiMainActivity.productDao.exists(productItem.numIid, 1)) {								
+									TuiTuiMainActivity.productDao.insertProduct(productItem);		
 									insertCount++;		
 								} else {
-									TuiTuiMainActivity.networkMonitor.updateProductFields(productItem.numIid, productItem, 1);
+									TuiTuiMainActivity.productDao.updateProductFields(productItem.numIid, productItem, 1);
 									updateCount++;
 								}
 							}
@@ -449,7 +449,7 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 	    		pendingIds.removeAllElements();
 	    	
 	    	
-	    	Vector searchProducts = TuiTuiMainActivity.networkMonitor.queryUnclaimed(1, 40, this.categoryId);
+	    	Vector searchProducts = TuiTuiMainActivity.productDao.queryUnclaimed(1, 40, this.categoryId);
 	    	int searchCount = searchProducts.size();
 			if (searchCount <= 0)
 				return false;
@@ -560,7 +560,7 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 					
 					if ((productId != null) && 
 							(!productId.equals(""))) {
-						TuiTuiMainActivity.networkMonitor.deleteProduct(productId, 1);
+						TuiTuiMainActivity.productDao.deleteProduct(productId, 1);
 					}
 				}
 				
@@ -874,7 +874,7 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 										productItem.isGet = 1;
 										productItem.dataFrom = 1; 
 										
-										if (TuiTuiMainActivity.networkMonitor.updateProduct(productItem
+										if (TuiTuiMainActivity.productDao.updateProduct(productItem
 												.numIid, productItem, 1)) {
 											count ++;
 											String itemId = productItem.numIid;

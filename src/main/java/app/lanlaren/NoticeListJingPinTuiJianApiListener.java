@@ -18,7 +18,7 @@ final class NoticeListJingPinTuiJianApiListener implements TopApiListener {
     public final void onComplete(JSONObject json) {
         try
         {
-        	 // isFetching is cleared first in all three callbacks, so the next requestItemConvert
+        	 // converting is cleared first in all three callbacks, so the next requestConvert
         	 // is never left blocked.
         	 activity.converting = false;
                 

@@ -40,7 +40,7 @@ final class NoticeListJingPinTuiJianHandler extends Handler {
                     if(_currentCount < 0){
                     	activity.showErrorToast(R.string.server_error);
                                
-                        if(TuiTuiMainActivity.networkMonitor.countByFilter(true, activity.requestCategory, 1) <= 0){
+                        if(TuiTuiMainActivity.productDao.countByFilter(true, activity.requestCategory, 1) <= 0){
                     		activity.statusView.setText(R.string.list_empty);
                         }
                     }
@@ -48,7 +48,7 @@ final class NoticeListJingPinTuiJianHandler extends Handler {
                         // A page counts as confirmed only when the result is not negative.
                         activity.lastPageNo = activity.pageNo;
                         
-                        if(TuiTuiMainActivity.networkMonitor.countByFilter(true, activity.requestCategory, 1) <= 0){
+                        if(TuiTuiMainActivity.productDao.countByFilter(true, activity.requestCategory, 1) <= 0){
                         	activity.statusView.setText(R.string.list_empty);
 
                         	activity.showErrorToast(R.string.server_error);
@@ -68,13 +68,13 @@ final class NoticeListJingPinTuiJianHandler extends Handler {
 	                if(_currentCountA < 0 || msg.arg1 != 200){
 	                	activity.showErrorToast(R.string.server_error);
 	                      
-	                    if(TuiTuiMainActivity.networkMonitor.countByFilter(false, 0, 1) <= 0){
+	                    if(TuiTuiMainActivity.productDao.countByFilter(false, 0, 1) <= 0){
                     		activity.statusView.setText(R.string.list_empty);
                         } 
 	                }
 	                else
 	                {
-	                	if(TuiTuiMainActivity.networkMonitor.countByFilter(false, 0, 1) <= 0){
+	                	if(TuiTuiMainActivity.productDao.countByFilter(false, 0, 1) <= 0){
                     		activity.statusView.setText(R.string.list_empty);
 
                     		activity.showErrorToast(R.string.server_error);

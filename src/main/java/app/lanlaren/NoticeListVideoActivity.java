@@ -53,7 +53,7 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemFilter,
 	public int currentPage = 0;
 	
 	int pageNo;
-	int pageCount;
+	int viewHeight;
 	int loadedPage;
 	
 	boolean loading;	
@@ -231,8 +231,8 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemFilter,
 				pageNo = 1; 
 			}
 
-			int nMatchCount = TuiTuiMainActivity.networkMonitor.countByFilter(true, categoryId, 2);
-			int nTotalCount = TuiTuiMainActivity.networkMonitor.countByFilter(false, categoryId, 2);
+			int nMatchCount = TuiTuiMainActivity.productDao.countByFilter(true, categoryId, 2);
+			int nTotalCount = TuiTuiMainActivity.productDao.countByFilter(false, categoryId, 2);
 			
 			// With no matching local rows, the list and the server paging state are reset and the
 			// first server page is requested. requestPage becomes 0 + 1 = 1.
@@ -257,14 +257,14 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemFilter,
 			}
 
 			// Local rows are read in pages of 40.
-			Vector productQuery = TuiTuiMainActivity.networkMonitor.queryClaimedPage(pageNo, 40, categoryId, 2);
+			Vector productQuery = TuiTuiMainActivity.productDao.queryClaimedPage(pageNo, 40, categoryId, 2);
 			
 			int resultLength = productQuery.size();
 			
 			// An empty local page in a category that holds at most 200 rows triggers a server
 			// fetch. On initialize the list is cleared while it waits.
 			if((resultLength  <= 0) && (categoryId > 0) && 
-					(TuiTuiMainActivity.networkMonitor.countByCategory(categoryId, -1) <= 200)){
+					(TuiTuiMainActivity.productDao.countByCategory(categoryId, -1) <= 200)){
 				
 				setStatus(false, true, R.string.loading);
 				this.requestCategoryPage(categoryId);				
@@ -383,17 +383,17 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemFilter,
 							// Only timestamps from 1000000000 to 2000000000 are stored. Any other
 							// item is deleted locally.
 							if((item.showtime >= 1000000000) && (item.showtime <= 2000000000)){
-								if(TuiTuiMainActivity.networkMonitor.exists(item.numIid, 2) == false){
-									TuiTuiMainActivity.networkMonitor.insertProduct(item);
+								if(TuiTuiMainActivity.productDao.exists(item.numIid, 2) == false){
+									TuiTuiMainActivity.productDao.insertProduct(item);
 									insertCount++;
 								}
 								else{
-									TuiTuiMainActivity.networkMonitor.updateProductFields(item.numIid, item, 2);
+									TuiTuiMainActivity.productDao.updateProductFields(item.numIid, item, 2);
 									updateCount++;
 								}
 							}
 							else{
-								TuiTuiMainActivity.networkMonitor.deleteProduct(item.numIid, 2);
+								TuiTuiMainActivity.productDao.deleteProduct(item.numIid, 2);
 							}
 						}
 							
@@ -468,7 +468,7 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemFilter,
     		
     		// At most 40 unclaimed rows are sent per call. Their ids stay in pendingIds until the
     		// response is parsed.
-    		Vector productList = TuiTuiMainActivity.networkMonitor.queryUnclaimed(1, maxCount, categoryId);
+    		Vector productList = TuiTuiMainActivity.productDao.queryUnclaimed(1, maxCount, categoryId);
     		
     		int resultLength = productList.size();
     		
@@ -560,7 +560,7 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemFilter,
 				for(int i=0; i<nSize; i++){
 					id = (String)pendingIds.get(i);
 					if(id != null && id.equals("") == false){
-						TuiTuiMainActivity.networkMonitor.deleteProduct(id, 2);
+						TuiTuiMainActivity.productDao.deleteProduct(id, 2);
 					}
 				}
 	
@@ -673,7 +673,7 @@ public class NoticeListVideoActivity extends AuthActivity implements ItemFilter,
 
     						item.isGet = 1;
 
-	    					if(TuiTuiMainActivity.networkMonitor.updateProduct(item.numIid, item, 2)){
+	    					if(TuiTuiMainActivity.productDao.updateProduct(item.numIid, item, 2)){
 	    						count++;
 	    						
 	    						try{

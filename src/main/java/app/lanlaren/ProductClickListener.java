@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * Opens the tapped item's itemUrl in WebViewActivity. The item is found by the integer index kept
+ * Opens the tapped item's clickUrl in WebViewActivity. The item is found by the integer index kept
  * in the view's tag.
  */
 final class ProductClickListener implements View.OnClickListener

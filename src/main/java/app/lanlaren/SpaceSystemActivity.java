@@ -20,12 +20,12 @@ import com.a.http.ApiConfig;
 import com.app.prefs.AppPrefs;
 
 public class SpaceSystemActivity extends Activity implements View.OnTouchListener {
-	private Button firstButton = null;
-	private Button secondButton = null;
+	private Button purchaseRecordButton = null;
+	private Button detailsButton = null;
 	private boolean touchPressed = false;
 	boolean ignoreBackKey = false;
-	private View.OnClickListener firstClickListener = new SpaceSystemEmptyClickListener(this);
-	private View.OnClickListener secondClickListener = new SpaceSystemEmptyViewClickListener(this);
+	private View.OnClickListener purchaseRecordClickListener = new SpaceSystemEmptyClickListener(this);
+	private View.OnClickListener detailsClickListener = new SpaceSystemEmptyViewClickListener(this);
 	private DialogInterface.OnClickListener playerSelectListener = new SpaceSystemPlayerSelectListener(this);
 
 	/**
@@ -84,10 +84,10 @@ public class SpaceSystemActivity extends Activity implements View.OnTouchListene
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		setContentView(R.layout.usage);
-		firstButton = (Button) findViewById(R.id.control_purchase_record);
-		firstButton.setOnClickListener(firstClickListener);
-		secondButton = (Button) findViewById(R.id.details_button);
-		secondButton.setOnClickListener(secondClickListener);
+		purchaseRecordButton = (Button) findViewById(R.id.control_purchase_record);
+		purchaseRecordButton.setOnClickListener(purchaseRecordClickListener);
+		detailsButton = (Button) findViewById(R.id.details_button);
+		detailsButton.setOnClickListener(detailsClickListener);
 		((RelativeLayout) findViewById(R.id.player_config_holder)).setOnTouchListener(this);
 		((RelativeLayout) findViewById(R.id.apply_share_holder)).setOnTouchListener(this);
 		((RelativeLayout) findViewById(R.id.clear_cache_holder)).setOnTouchListener(this);

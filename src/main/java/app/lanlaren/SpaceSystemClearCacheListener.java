@@ -13,7 +13,7 @@ final class SpaceSystemClearCacheListener implements DialogInterface.OnClickList
 	public final void onClick(DialogInterface dialog, int which) {
 		try {
 			TuiTuiMainActivity.appState.clearCache(true);
-			TuiTuiMainActivity.networkMonitor.clearTables();
+			TuiTuiMainActivity.productDao.clearTables();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -34,15 +34,15 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseListener 
 	public static final int TAB_CENTER = 3;
 
 	public static UserSession appState = null;
-	public static ProductDao networkMonitor = null;
+	public static ProductDao productDao = null;
 	public static int lastTab = TAB_SHEQU;
 	public static boolean tabLocked = false;
 	private static TuiTuiMainActivity instance = null;
 
 	TabHost tabHost;
-	Button sheQuTab;
 	Button zhaoPengYouTab;
 	Button zheKouTab;
+	Button sheQuTab;
 	Button centerTab;
 	String redirectUrl = "";
 	int syncEnabled = 0;
@@ -71,7 +71,7 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseListener 
 	public void onCreate(Bundle savedInstanceState) {
 		instance = this;
 		getAppState(this);
-		networkMonitor = new ProductDao(getApplicationContext()).open();
+		productDao = new ProductDao(getApplicationContext()).open();
 		handler = new MainMessageHandler(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
@@ -89,18 +89,18 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseListener 
 		addTab("tab_center", SpaceSystemActivity.class);
 		tabHost.setOnTabChangedListener(new TabChangeListener(this));
 
-		sheQuTab = (Button) findViewById(R.id.btn_tab_shequ);
 		zhaoPengYouTab = (Button) findViewById(R.id.btn_tab_zhaopengyou);
 		zheKouTab = (Button) findViewById(R.id.btn_tab_zhekou);
+		sheQuTab = (Button) findViewById(R.id.btn_tab_shequ);
 		centerTab = (Button) findViewById(R.id.btn_tab_center);
 		// 每个监听器选中的是它所在的按钮
-		zheKouTab.setOnClickListener(new MainTabShequListener(this));
-		sheQuTab.setOnClickListener(new MainTabZhaopengyouListener(this));
-		zhaoPengYouTab.setOnClickListener(new MainTabZhekouListener(this));
+		sheQuTab.setOnClickListener(new MainTabShequListener(this));
+		zhaoPengYouTab.setOnClickListener(new MainTabZhaopengyouListener(this));
+		zheKouTab.setOnClickListener(new MainTabZhekouListener(this));
 		centerTab.setOnClickListener(new MainTabCenterListener(this));
 		lastTab = TAB_SHEQU;
 		tabHost.setCurrentTabByTag("tab_shequ");
-		zheKouTab.setSelected(true);
+		sheQuTab.setSelected(true);
 
 		checkVersion();
 	}
@@ -178,7 +178,7 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseListener 
 
 	public final void exitApp() {
 		RequestQueue.getInstance(appState).cancelAll();
-		networkMonitor.close();
+		productDao.close();
 		finish();
 	}
 

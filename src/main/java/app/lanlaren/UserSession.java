@@ -217,7 +217,7 @@ public final class UserSession
 		{
 			if (this.imei==null || this.imei.equals(""))
 			{
-				this.imei = AppPrefs.getDeviceId2(this.appContext);
+				this.imei = AppPrefs.getDeviceId(this.appContext);
 			}
 
 			if (this.imei!= null && !this.imei.equals(""))
@@ -241,7 +241,7 @@ public final class UserSession
 		{
 			if (this.imsi==null || this.imsi.equals(""))
 			{
-				this.imsi = AppPrefs.getSubscriberId2(this.appContext);
+				this.imsi = AppPrefs.getSubscriberId(this.appContext);
 			}
 
 			if (this.imsi!= null && !this.imsi.equals(""))

@@ -31,18 +31,18 @@ public class MainScreenTest {
 
 	@Test
 	public void eachTabButtonShowsItsTabAndMarksItselfSelected() {
-		Object[][] tabs = {{main.sheQuTab, "tab_zhaopengyou"}, {main.zhaoPengYouTab, "tab_zhekou"},
-				{main.centerTab, "tab_center"}, {main.zheKouTab, "tab_shequ"}};
+		Object[][] tabs = {{main.zhaoPengYouTab, "tab_zhaopengyou"}, {main.zheKouTab, "tab_zhekou"},
+				{main.centerTab, "tab_center"}, {main.sheQuTab, "tab_shequ"}};
 		for (Object[] tab : tabs) {
 			android.widget.Button button = (android.widget.Button) tab[0];
 			button.performClick();
 			assertEquals(tab[1], main.tabHost.getCurrentTabTag());
-			for (android.widget.Button other : new android.widget.Button[] {main.sheQuTab, main.zhaoPengYouTab, main.zheKouTab, main.centerTab})
+			for (android.widget.Button other : new android.widget.Button[] {main.zhaoPengYouTab, main.zheKouTab, main.sheQuTab, main.centerTab})
 				assertEquals(other == button, other.isSelected());
 		}
-		main.zheKouTab.setSelected(false);
-		main.zheKouTab.performClick();
-		assertFalse("a second tap on the shown tab changes nothing", main.zheKouTab.isSelected());
+		main.sheQuTab.setSelected(false);
+		main.sheQuTab.performClick();
+		assertFalse("a second tap on the shown tab changes nothing", main.sheQuTab.isSelected());
 	}
 
 	@Test
@@ -52,14 +52,14 @@ public class MainScreenTest {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		AppTestSupport.waitUntilIdle();
 		assertFalse(main.isFinishing());
-		assertTrue(TuiTuiMainActivity.networkMonitor.insertProduct(new ProductItem()) > 0);
+		assertTrue(TuiTuiMainActivity.productDao.insertProduct(new ProductItem()) > 0);
 
 		main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppTestSupport.waitUntilIdle();
 		assertTrue(main.exitRequested);
 		assertTrue(main.isFinishing());
-		assertEquals("the DAO is closed", -1, TuiTuiMainActivity.networkMonitor.insertProduct(new ProductItem()));
+		assertEquals("the DAO is closed", -1, TuiTuiMainActivity.productDao.insertProduct(new ProductItem()));
 	}
 
 	@Test

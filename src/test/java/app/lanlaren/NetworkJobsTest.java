@@ -82,9 +82,9 @@ public class NetworkJobsTest {
 
 	@Test
 	public void featuredListLoadsConvertsRendersPagesFiltersAndOpensItems() throws Exception {
-		NoticeListJingPinTuiJianActivity list = (NoticeListJingPinTuiJianActivity) openTab(main.sheQuTab);
+		NoticeListJingPinTuiJianActivity list = (NoticeListJingPinTuiJianActivity) openTab(main.zhaoPengYouTab);
 		assertTrue(AppTestSupport.waitUntil(() -> list.items.size() == 15 && cards(list.columns).size() == 6));
-		assertEquals(15, TuiTuiMainActivity.networkMonitor.countByFilter(false, 0, 1));
+		assertEquals(15, TuiTuiMainActivity.productDao.countByFilter(false, 0, 1));
 		assertEquals(3, ((LinearLayout) list.columns.get(0)).getChildCount());
 		assertEquals(3, ((LinearLayout) list.columns.get(1)).getChildCount());
 		ProductItem first = (ProductItem) list.items.get(0);
@@ -115,7 +115,7 @@ public class NetworkJobsTest {
 			assertEquals(2, ((ProductItem) item).fenleiId);
 
 		int shown = list.items.size();
-		TuiTuiMainActivity.networkMonitor.insertProduct(olderThanAll("late1", 2, 1));
+		TuiTuiMainActivity.productDao.insertProduct(olderThanAll("late1", 2, 1));
 		list.loadProducts(false, true);
 		assertEquals("a reset keeps the shown items before a new one", shown + 1, list.items.size());
 
@@ -140,7 +140,7 @@ public class NetworkJobsTest {
 
 	@Test
 	public void videoListLoadsSortsPlaysAndOpensDetailAndShop() throws Exception {
-		NoticeListVideoActivity list = (NoticeListVideoActivity) openTab(main.zheKouTab);
+		NoticeListVideoActivity list = (NoticeListVideoActivity) openTab(main.sheQuTab);
 		assertTrue(AppTestSupport.waitUntil(() -> list.items.size() == 15 && cards(list.columnLayouts).size() == 6));
 		ProductItem first = (ProductItem) list.items.get(0);
 		View card = cards(list.columnLayouts).get(0);
@@ -167,14 +167,14 @@ public class NetworkJobsTest {
 			assertEquals(3, ((ProductItem) item).fenleiId);
 
 		int shown = list.items.size();
-		TuiTuiMainActivity.networkMonitor.insertProduct(olderThanAll("late2", 3, 2));
+		TuiTuiMainActivity.productDao.insertProduct(olderThanAll("late2", 3, 2));
 		list.loadItems(false, true);
 		assertEquals("a reset keeps the shown items before a new one", shown + 1, list.items.size());
 	}
 
 	@Test
 	public void brandBrowserOpensPanelsSubCategoriesAndKeywordSearches() throws Exception {
-		NoticeListPinPaiZheKou browser = (NoticeListPinPaiZheKou) openTab(main.zhaoPengYouTab);
+		NoticeListPinPaiZheKou browser = (NoticeListPinPaiZheKou) openTab(main.zheKouTab);
 		assertEquals(6, browser.categoryItems.size());
 		Button category = ((View) browser.categoryItems.get(2)).findViewById(R.id.category_item);
 		AppTestSupport.tap(category);

@@ -77,8 +77,8 @@ public class ScreenJobsTest {
 		kept.isFave = 2;
 		ProductItem dropped = new ProductItem();
 		dropped.numIid = "2";
-		TuiTuiMainActivity.networkMonitor.insertProduct(kept);
-		TuiTuiMainActivity.networkMonitor.insertProduct(dropped);
+		TuiTuiMainActivity.productDao.insertProduct(kept);
+		TuiTuiMainActivity.productDao.insertProduct(dropped);
 		AppTestSupport.tap(settings.findViewById(R.id.clear_cache_holder));
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		click(confirm, DialogInterface.BUTTON_NEGATIVE);
@@ -86,8 +86,8 @@ public class ScreenJobsTest {
 		AppTestSupport.tap(settings.findViewById(R.id.clear_cache_holder));
 		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertFalse(cached.exists());
-		assertTrue(TuiTuiMainActivity.networkMonitor.exists("1", 0));
-		assertFalse(TuiTuiMainActivity.networkMonitor.exists("2", 0));
+		assertTrue(TuiTuiMainActivity.productDao.exists("1", 0));
+		assertFalse(TuiTuiMainActivity.productDao.exists("2", 0));
 
 		AppTestSupport.tap(settings.findViewById(R.id.app_about_holder));
 		assertEquals(AppAboutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

@@ -19,7 +19,7 @@ public class ScreensTest {
 	public void theAppStartsAndEveryActivityOfTheManifestOpensWithItsLayout() throws Exception {
 		TuiTuiMainActivity main = AppTestSupport.startMain();
 		assertEquals("tab_shequ", main.tabHost.getCurrentTabTag());
-		assertTrue(main.zheKouTab.isSelected());
+		assertTrue(main.sheQuTab.isSelected());
 
 		ActivityInfo[] activities = RuntimeEnvironment.getApplication().getPackageManager()
 				.getPackageInfo("app.lanlaren", PackageManager.GET_ACTIVITIES).activities;

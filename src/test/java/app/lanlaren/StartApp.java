@@ -30,7 +30,7 @@ public class StartApp {
 		server.start();
 		try {
 			TuiTuiMainActivity main = AppTestSupport.startMain();
-			Button[] tabs = {main.zheKouTab, main.sheQuTab, main.zhaoPengYouTab, main.centerTab};
+			Button[] tabs = {main.sheQuTab, main.zhaoPengYouTab, main.zheKouTab, main.centerTab};
 			for (int i = 0; i < tabs.length; i++) {
 				tabs[i].performClick();
 				Activity tab = AppTestSupport.openCurrentTab(main);

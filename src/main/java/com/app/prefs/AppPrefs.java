@@ -235,7 +235,7 @@ public final class AppPrefs {
 	/**
 	 * Returns "" for a null context or any exception thrown by the telephony lookup.
 	 */
-	public final static String getSubscriberId2(Context PContext) {
+	public final static String getSubscriberId(Context PContext) {
 
 		try {
 			if (PContext == null)
@@ -250,7 +250,7 @@ public final class AppPrefs {
 		}
 	}
 
-	public final static String getDeviceId2(Context PContext) {
+	public final static String getDeviceId(Context PContext) {
 
 		try {
 			if (PContext == null)

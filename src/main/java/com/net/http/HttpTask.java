@@ -384,7 +384,7 @@ public final class HttpTask implements Runnable {
 	public final QueuedRequest getJob() {
 		return this.job;
 	}
-	public final void start2() {
+	public final void start() {
 		new Thread(this).start();
 	}
 

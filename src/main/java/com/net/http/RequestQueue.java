@@ -57,7 +57,7 @@ public final class RequestQueue {
 				this.activeJobs.addElement(task);
 				task.setJob(nextJob);
 
-				task.start2();
+				task.start();
 			}
 		}
 	}
@@ -70,7 +70,7 @@ public final class RequestQueue {
 				this.commonQueue.removeElement(j);
 				this.commonJob = new HttpTask(this.settings, 0, j.type);
 				this.commonJob.setJob(j);
-				this.commonJob.start2();
+				this.commonJob.start();
 				 String message;
 				
 					message = "scheduleCommon " + j.request.getUrl();

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the item whose index is the tag of the tapped title button.
  */
-final class ItemClickListener2 implements View.OnClickListener {
+final class BuyClickListener implements View.OnClickListener {
 	private ListZheKouSearchOkActivity activity;
 
-	ItemClickListener2(ListZheKouSearchOkActivity activity) {
+	BuyClickListener(ListZheKouSearchOkActivity activity) {
 		this.activity = activity;
 	}
 
