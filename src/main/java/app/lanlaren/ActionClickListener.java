@@ -8,8 +8,8 @@ import android.view.View;
 final class ActionClickListener implements View.OnClickListener {
     private NoticeListJingPinTuiJianActivity activity;
 
-    ActionClickListener(NoticeListJingPinTuiJianActivity noticelistjingpintuijianactivity) {
-        this.activity = noticelistjingpintuijianactivity;
+    ActionClickListener(NoticeListJingPinTuiJianActivity activity) {
+        this.activity = activity;
     }
 
     @Override

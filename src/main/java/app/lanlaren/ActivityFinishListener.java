@@ -8,8 +8,8 @@ import android.view.View;
 final class ActivityFinishListener implements View.OnClickListener {
     private NoticeListAppTuiJianActivity activity;
 
-    ActivityFinishListener(NoticeListAppTuiJianActivity noticelistapptuijianactivity) {
-        this.activity = noticelistapptuijianactivity;
+    ActivityFinishListener(NoticeListAppTuiJianActivity activity) {
+        this.activity = activity;
     }
 
     @Override

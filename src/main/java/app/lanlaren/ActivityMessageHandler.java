@@ -8,8 +8,8 @@ import com.a.http.ApiConfig;
 final class ActivityMessageHandler extends Handler {
     private NoticeListAppTuiJianActivity activity;
 
-    ActivityMessageHandler(NoticeListAppTuiJianActivity noticelistapptuijianactivity) {
-        this.activity = noticelistapptuijianactivity;
+    ActivityMessageHandler(NoticeListAppTuiJianActivity activity) {
+        this.activity = activity;
     }
 
     @Override

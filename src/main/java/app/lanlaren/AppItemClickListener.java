@@ -6,16 +6,16 @@ import android.widget.AdapterView;
 final class AppItemClickListener implements AdapterView.OnItemClickListener {
     private NoticeListAppTuiJianActivity activity;
 
-    AppItemClickListener(NoticeListAppTuiJianActivity noticelistapptuijianactivity) {
-        this.activity = noticelistapptuijianactivity;
+    AppItemClickListener(NoticeListAppTuiJianActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
         try {
             // The tapped position is stored in the activity before the lookup, even when appList
             // is null.
-            this.activity.selectedIndex = i;
+            this.activity.selectedIndex = position;
             // The position indexes appList directly. An out-of-range index throws and is only
             // logged.
             if (this.activity.selectedIndex >= 0 && this.activity.appList != null) {

@@ -269,11 +269,11 @@ public class AsyncImageLoader {
 				}
 
 				int endIndex;
-				// Scans back for the last '/' (47) or '\' (92); the directory keeps that
+				// Scans back for the last '/' or '\'; the directory keeps that
 				// separator.
 				for (endIndex = hostA.length() - 1; endIndex >= 0; --endIndex) {
 					char ch = hostA.charAt(endIndex);
-					if (ch == 47 || ch == 92) {
+					if (ch == '/' || ch == '\\') {
 						break;
 					}
 				}
@@ -290,8 +290,8 @@ public class AsyncImageLoader {
 			hostA = extractBaseUrl(urlA);
 			if (!urlB.startsWith("/") && !urlB.startsWith("\\")) {
 				if (urlB.startsWith("./")) {
-					String webServer = urlB.substring(2);
-					result = baseDir + webServer;
+					String relativePath = urlB.substring(2);
+					result = baseDir + relativePath;
 				} else {
 					result = baseDir + urlB;
 				}
@@ -387,7 +387,7 @@ public class AsyncImageLoader {
 	}
 
 	public static boolean copyStream(InputStream is, OutputStream os) {
-		boolean bResult = false;
+		boolean result = false;
 		boolean completed = false;
 		int count = 0;
 
@@ -410,49 +410,45 @@ public class AsyncImageLoader {
 
 		// succeeds only if the stream was read to the end and was not empty
 		if (count > 0) {
-			bResult = completed;
+			result = completed;
 		}
 
-		return bResult;
+		return result;
 	}
 
-	private static boolean saveStream(String itemId, String imageUrl, InputStream body) {
-		boolean bResult = false;
+	private static boolean saveStream(String dir, String fileName, InputStream body) {
+		boolean saved = false;
 
-		boolean bResultA;
-		OutputStream fos = null;
-		ByteArrayOutputStream bs = new ByteArrayOutputStream();
+		OutputStream out = null;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
 		try {
-			boolean copied = copyStream(body, bs);
+			boolean copied = copyStream(body, buffer);
 			if (copied) {
-				File bytes = new File(itemId, imageUrl);
-				bytes.createNewFile();
-				fos = new FileOutputStream(bytes);
-				bs.writeTo(fos);
-				fos.flush();
+				File file = new File(dir, fileName);
+				file.createNewFile();
+				out = new FileOutputStream(file);
+				buffer.writeTo(out);
+				out.flush();
 			}
 
-			bResult = true;
+			saved = true;
 		} catch (Exception e) {
 			;
 		} finally {
-			bResultA = bResult;
-
 			try {
-				if (fos != null) {
-					fos.close();
+				if (out != null) {
+					out.close();
 				}
 
-				bs.close();
-				bResult = bResultA;
+				buffer.close();
 			} catch (Exception e) {
 				;
 			}
 
 		}
 
-		return bResult;
+		return saved;
 	}
 
 	public static HttpRequest openHttpRequest(String url) {
@@ -680,7 +676,7 @@ public class AsyncImageLoader {
 				return "";
 			} else {
 				int index;
-				for (index = 0; index < len && urlString.charAt(index) != 47 && urlString.charAt(index) != 92; ++index) {
+				for (index = 0; index < len && urlString.charAt(index) != '/' && urlString.charAt(index) != '\\'; ++index) {
 					;
 				}
 
@@ -765,7 +761,7 @@ public class AsyncImageLoader {
 	}
 
 	public static ArrayList parseList(String listString) {
-		ArrayList foo = new ArrayList();
+		ArrayList result = new ArrayList();
 		if (listString != null && !listString.equals("")) {
 			try {
 				List list = null;
@@ -779,14 +775,14 @@ public class AsyncImageLoader {
 				}
 
 				if (list != null) {
-					foo.addAll(list);
+					result.addAll(list);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
-		return foo;
+		return result;
 	}
 
 	private static Bitmap decodeFilePath(String path) {
@@ -819,24 +815,23 @@ public class AsyncImageLoader {
 	}
 
 	/**
-	 * The result is decoded from the disk file, so a bitmap comes back only when pDir + pFileName
-	 * holds the image. pDir must end with a separator, because the two are joined directly.
+	 * The result is decoded from the disk file, so a bitmap comes back only when dir + fileName
+	 * holds the image. dir must end with a separator, because the two are joined directly.
 	 */
-	protected final Bitmap downloadBitmap(String pFileName, String pDir, String pURL, boolean pCacheToSDCard) {
+	protected final Bitmap downloadBitmap(String fileName, String dir, String url, boolean cacheToDisk) {
 		Bitmap bitmap = null;
 
 		try {
-			URL url = new URL(pURL);
-			InputStream in = url.openStream();
-			if (pCacheToSDCard && pDir != null && !pDir.equals("")) {
-				saveStream(pDir, pFileName, in);
+			InputStream in = new URL(url).openStream();
+			if (cacheToDisk && dir != null && !dir.equals("")) {
+				saveStream(dir, fileName, in);
 			}
 			in.close();
 
 			if (sampleEnabled) {
-				bitmap = decodeSampledPath(pDir + pFileName, defaultWidth, defaultHeight);
+				bitmap = decodeSampledPath(dir + fileName, defaultWidth, defaultHeight);
 			} else {
-				bitmap = decodeFilePath(pDir + pFileName);
+				bitmap = decodeFilePath(dir + fileName);
 			}
 		} catch (Exception e) {
 			Log.e("AsyncImageLoader", "error=" + e.toString());
@@ -845,9 +840,9 @@ public class AsyncImageLoader {
 		return bitmap;
 	}
 
-	public final Drawable loadDrawable(String pURL, boolean pCacheToSDCard, ImageViewCallback callback) {
+	public final Drawable loadDrawable(String url, boolean cacheToDisk, ImageViewCallback callback) {
 		String cacheDir = TuiTuiMainActivity.appState.getCachePath();
-		String cacheName = String.valueOf(pURL.hashCode());
+		String cacheName = String.valueOf(url.hashCode());
 		if (memoryCache.containsKey(cacheName)) {
 			SoftReference reference = (SoftReference)memoryCache.get(cacheName);
 			if (reference.get() != null) {
@@ -869,19 +864,19 @@ public class AsyncImageLoader {
 		}
 
 		ImageRoundHandler handler = new ImageRoundHandler(this, cacheName);
-		ImageLoadThread thread = new ImageLoadThread(this, cacheDir, cacheName, pURL, true, handler);
+		ImageLoadThread thread = new ImageLoadThread(this, cacheDir, cacheName, url, true, handler);
 		thread.start();
 		return null;
 	}
 
-	protected final boolean cacheBitmap(String pCacheName, Bitmap pBitmap) {
+	protected final boolean cacheBitmap(String cacheName, Bitmap bitmap) {
 		boolean cached = true;
-		if (pCacheName != null && pBitmap != null) {
+		if (cacheName != null && bitmap != null) {
 			// Keeps the first bitmap stored for a key. Returns false only when a key or bitmap is
 			// null.
 			try {
-				if (!memoryCache.containsKey(pCacheName)) {
-					memoryCache.put(pCacheName, new SoftReference(pBitmap));
+				if (!memoryCache.containsKey(cacheName)) {
+					memoryCache.put(cacheName, new SoftReference(bitmap));
 				}
 			} catch (Exception e) {
 				;

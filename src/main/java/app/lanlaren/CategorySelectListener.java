@@ -3,30 +3,30 @@ package app.lanlaren;
 import android.content.DialogInterface;
 
 /**
- * Position i indexes two parallel resource arrays, names and ids. Both must keep the same order
+ * Position which indexes two parallel resource arrays, names and ids. Both must keep the same order
  * and length.
  */
 final class CategorySelectListener implements DialogInterface.OnClickListener {
     private NoticeListJingPinTuiJianActivity activity;
 
-    CategorySelectListener(NoticeListJingPinTuiJianActivity noticelistjingpintuijianactivity) {
-        this.activity = noticelistjingpintuijianactivity;
+    CategorySelectListener(NoticeListJingPinTuiJianActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         try {
             this.activity.isRefreshing = false;
-            String[] stringArray = this.activity.getResources().getStringArray(R.array.category_items);
-            String[] stringArray2 = this.activity.getResources().getStringArray(R.array.category_ids);
-            // i is checked against both arrays, so a shorter array makes the choice a no-op.
-            if (stringArray2 != null && stringArray2.length > i && stringArray != null && stringArray.length > i && stringArray[i] != null && stringArray2[i] != null) {
-                this.activity.titleView.setText(stringArray[i]);
-                int parseInt2 = AsyncImageLoader.parseInt(stringArray2[i]);
+            String[] names = this.activity.getResources().getStringArray(R.array.category_items);
+            String[] ids = this.activity.getResources().getStringArray(R.array.category_ids);
+            // which is checked against both arrays, so a shorter array makes the choice a no-op.
+            if (ids != null && ids.length > which && names != null && names.length > which && names[which] != null && ids[which] != null) {
+                this.activity.titleView.setText(names[which]);
+                int id = AsyncImageLoader.parseInt(ids[which]);
                 // A reload happens only when the id changes. Picking the current category again
                 // just resets the label.
-                if (this.activity.categoryId != parseInt2) {
-                    this.activity.categoryId = parseInt2;
+                if (this.activity.categoryId != id) {
+                    this.activity.categoryId = id;
                     if (TuiTuiMainActivity.appState != null) {
                         TuiTuiMainActivity.appState.categoryId = this.activity.categoryId;
                     }

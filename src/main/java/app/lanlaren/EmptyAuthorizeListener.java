@@ -10,7 +10,7 @@ import com.taobao.top.android.auth.AuthorizeListener;
  * ignored.
  */
 final class EmptyAuthorizeListener implements AuthorizeListener {
-    EmptyAuthorizeListener(NoticeListJingPinTuiJianActivity noticelistjingpintuijianactivity) {
+    EmptyAuthorizeListener(NoticeListJingPinTuiJianActivity activity) {
     }
 
     @Override

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 public class ImageViewCallback {
 	private final ImageView imageView;
 	
-	ImageViewCallback(TuiItemAdapter taaobaoItemAdapter, ImageView paramImageView) {
-		this.imageView = paramImageView;
+	ImageViewCallback(TuiItemAdapter adapter, ImageView imageView) {
+		this.imageView = imageView;
 	}
 
-	public void setDrawable(Drawable paramDrawable) {
-		this.imageView.setImageDrawable(paramDrawable);
+	public void setDrawable(Drawable drawable) {
+		this.imageView.setImageDrawable(drawable);
 	}
 }

@@ -16,9 +16,9 @@ final class ListScrollListener
     implements ScrollListener
 {
     
-    ListScrollListener(ListZheKouSearchOkActivity listzhekousearchokactivity)
+    ListScrollListener(ListZheKouSearchOkActivity activity)
     {
-        activity = listzhekousearchokactivity;
+        this.activity = activity;
     }
 
     @Override

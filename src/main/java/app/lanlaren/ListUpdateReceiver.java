@@ -9,7 +9,7 @@ import android.content.Intent;
  * is kept from either action.
  */
 final class ListUpdateReceiver extends BroadcastReceiver {
-    ListUpdateReceiver(NoticeListAppTuiJianActivity noticelistapptuijianactivity) {
+    ListUpdateReceiver(NoticeListAppTuiJianActivity activity) {
     }
 
     @Override

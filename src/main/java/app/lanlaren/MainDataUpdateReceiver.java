@@ -14,33 +14,33 @@ final class MainDataUpdateReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(Context context, Intent _intent) {
+	public final void onReceive(Context context, Intent intent) {
 		try {
-			String action = _intent.getAction();
+			String action = intent.getAction();
 			// Three service actions are handled: location data, message updates and service
 			// status. Others are ignored.
 			if ("app.lanlaren.dataupdate_from_service".equals(action)) {
-				int dataupdatetype = _intent.getIntExtra("dataupdatetype", -1);
+				int dataupdatetype = intent.getIntExtra("dataupdatetype", -1);
 				switch (dataupdatetype) {
 				// 现在唯一支持的操作是更新位置数据
 				case 1:
 					// Cell id and area code fall back to 0 when missing. String fields keep the
 					// old value on null.
-					TuiTuiMainActivity.appState.cid = _intent.getIntExtra("CELLID", 0);
-					TuiTuiMainActivity.appState.lac = _intent.getIntExtra("LAC", 0);
-					String temp = _intent.getStringExtra("MNC");
+					TuiTuiMainActivity.appState.cid = intent.getIntExtra("CELLID", 0);
+					TuiTuiMainActivity.appState.lac = intent.getIntExtra("LAC", 0);
+					String temp = intent.getStringExtra("MNC");
 					
 					if(temp != null) TuiTuiMainActivity.appState.mnc = temp;
 					
-					temp = _intent.getStringExtra("MCC");
+					temp = intent.getStringExtra("MCC");
 					if(temp != null) TuiTuiMainActivity.appState.mcc = temp;
 					
-					temp = _intent.getStringExtra("WIFI");
+					temp = intent.getStringExtra("WIFI");
 					if(temp != null) TuiTuiMainActivity.appState.wifi = temp;
 					
 					try {
 						//更新accuracy数值，精度变差时放弃本次位置更新
-						temp = _intent.getStringExtra("DISCURRENTACY");
+						temp = intent.getStringExtra("DISCURRENTACY");
 						if(temp != null){
 							float acyUpdate = AsyncImageLoader.parseFloat(temp);
 							float acyCurrent = AsyncImageLoader.parseFloat(TuiTuiMainActivity.appState.currentAcy);
@@ -56,13 +56,13 @@ final class MainDataUpdateReceiver extends BroadcastReceiver {
 					} catch (Exception e) {e.printStackTrace();}
 
 					//更新跟位置有关的东西吧
-					temp = _intent.getStringExtra("DISCURRENTLON");
+					temp = intent.getStringExtra("DISCURRENTLON");
 					if(temp != null && !temp.equals("")){
 						TuiTuiMainActivity.appState.currentLon = temp;
 						String curLon = TuiTuiMainActivity.appState.currentLon;
 					}
 					
-					temp = _intent.getStringExtra("DISCURRENTLAT");
+					temp = intent.getStringExtra("DISCURRENTLAT");
 					if(temp != null && !temp.equals("")){
 						TuiTuiMainActivity.appState.currentLat = temp;
 						String curLat = TuiTuiMainActivity.appState.currentLat;
@@ -77,12 +77,12 @@ final class MainDataUpdateReceiver extends BroadcastReceiver {
 				}
 				// 消息更新
 			} else if ("app.lanlaren.msgupdate_from_service".equals(action)) {
-				int pushmsgid = _intent.getIntExtra("pushmsgid", -1);
-				int update=_intent.getIntExtra("update_type", -1);
+				int pushmsgid = intent.getIntExtra("pushmsgid", -1);
+				int update=intent.getIntExtra("update_type", -1);
 
 				activity.sendListUpdate(pushmsgid, update);
 			} else if("app.lanlaren.servicestatus_from_service".equals(action)){
-				int status = _intent.getIntExtra("appstatus", -1);
+				int status = intent.getIntExtra("appstatus", -1);
 				// Only status 1 or 2 changes syncEnabled. Anything else keeps the old value.
 				if(status == 1) activity.syncEnabled = 1;
 				else if(status == 2) activity.syncEnabled = 2;

@@ -8,7 +8,7 @@ import android.view.View;
 final class NoOpClickListener2 implements View.OnClickListener
 {
 
-    NoOpClickListener2(NoticeListJingPinTuiJianActivity noticelistjingpintuijianactivity)
+    NoOpClickListener2(NoticeListJingPinTuiJianActivity activity)
     {
     }
 

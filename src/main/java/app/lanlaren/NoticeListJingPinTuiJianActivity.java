@@ -316,9 +316,9 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 			}
 			
 		}
-		catch (Exception localException1)
+		catch (Exception e)
 	    {
-	      localException1.printStackTrace();
+	      e.printStackTrace();
 	    }
 	}
 
@@ -502,9 +502,9 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 				   convertListener, false
 			);
 	    }
-	    catch (Exception localException1) {
+	    catch (Exception e) {
 	    	converting = false;
-	    	localException1.printStackTrace();
+	    	e.printStackTrace();
 	    	return true;
 	    }
 	    
@@ -584,8 +584,8 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 					column.removeAllViews();
 			}
 		}
-		catch (Exception localException2) {
-			localException2.printStackTrace();
+		catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 		try {
@@ -596,8 +596,8 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 			// Clearing also resets paging to the first local page and the render offset to 0.
 			page = 1;
 		}
-		catch (Exception localException4) {
-			localException4.printStackTrace();
+		catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -640,9 +640,9 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 			queue.addCommonRequest(qrequest);
 	    	
 	    }
-	    catch (Exception localException1) {
+	    catch (Exception e) {
 	    	requesting = false;
-	    	localException1.printStackTrace(); 
+	    	e.printStackTrace(); 
 	    }
 	    
 	}
@@ -654,7 +654,7 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 		public void onClick(View view) {
 			try {
 				lazyScrollView.smoothScrollTo(0, 0);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	};
@@ -689,7 +689,7 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 	 * 无操作事件监听器
 	 */
 	View.OnClickListener noOpClickListener = new View.OnClickListener() {
-		public void onClick(View paramAnonymousView) {}
+		public void onClick(View view) {}
 	};
 	
 	
@@ -760,8 +760,8 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 
 				}
 			}
-			catch (Exception localException1){
-				localException1.printStackTrace();
+			catch (Exception e){
+				e.printStackTrace();
 			}
 			
 		}
@@ -791,8 +791,8 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 	            	startActivity(intent);
 	    		}
     		}
-    	} catch (Exception localException1) {
-    		localException1.printStackTrace();
+    	} catch (Exception e) {
+    		e.printStackTrace();
     	}
     	
 		return true;
@@ -808,7 +808,7 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 				converting = false;
 				handleConvertResponse(json);
 			}
-			catch (Exception localException) {
+			catch (Exception e) {
 				converting = false;
 			}
 		}
@@ -943,8 +943,8 @@ public class NoticeListJingPinTuiJianActivity extends AuthActivity implements It
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}}).create().show();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	

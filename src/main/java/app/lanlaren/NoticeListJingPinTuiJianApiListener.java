@@ -10,8 +10,8 @@ import org.json.JSONObject;
 final class NoticeListJingPinTuiJianApiListener implements TopApiListener {
      private NoticeListJingPinTuiJianActivity activity;
     
-    NoticeListJingPinTuiJianApiListener(NoticeListJingPinTuiJianActivity jingpintuijiannoticeListJingPinTuiJianActivity) {
-        activity = jingpintuijiannoticeListJingPinTuiJianActivity;
+    NoticeListJingPinTuiJianApiListener(NoticeListJingPinTuiJianActivity activity) {
+        this.activity = activity;
     }
     
     @Override

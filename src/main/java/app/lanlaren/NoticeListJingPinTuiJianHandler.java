@@ -6,9 +6,9 @@ import android.os.Message;
 final class NoticeListJingPinTuiJianHandler extends Handler {
      private NoticeListJingPinTuiJianActivity activity;
     
-    NoticeListJingPinTuiJianHandler(NoticeListJingPinTuiJianActivity jingpintuijiannoticeListJingPinTuiJianActivity) {
+    NoticeListJingPinTuiJianHandler(NoticeListJingPinTuiJianActivity activity) {
         super();
-        activity = jingpintuijiannoticeListJingPinTuiJianActivity;
+        this.activity = activity;
     }
     
     @Override
@@ -17,12 +17,12 @@ final class NoticeListJingPinTuiJianHandler extends Handler {
             // Message 4137 carries arg1 as the insert count and arg2 as the current count.
             switch(msg.what){
                 case 4137:
-                    int _insertCount = msg.arg1;
-                    int _currentCount = msg.arg2;
+                    int insertCount = msg.arg1;
+                    int currentCount = msg.arg2;
                     
                     // New rows start a conversion that always reloads the list. It reinitializes
                     // only on the first server page.
-                    if(_currentCount > 0){
+                    if(currentCount > 0){
                         if(activity.pageNo > 1){
                         	activity.requestConvert(false, true);
                         }
@@ -32,12 +32,12 @@ final class NoticeListJingPinTuiJianHandler extends Handler {
                     }
                     
                     // On the first server page, new inserts rebuild the list from the start.
-                    if(activity.pageNo == 1 && _insertCount > 0)
+                    if(activity.pageNo == 1 && insertCount > 0)
                     	activity.loadProducts(false, true);
                     
                     // A negative count means a failed page. The page stays unconfirmed and an
                     // empty list shows the empty text.
-                    if(_currentCount < 0){
+                    if(currentCount < 0){
                     	activity.showErrorToast(R.string.server_error);
                                
                         if(TuiTuiMainActivity.productDao.countByFilter(true, activity.requestCategory, 1) <= 0){
@@ -53,7 +53,7 @@ final class NoticeListJingPinTuiJianHandler extends Handler {
 
                         	activity.showErrorToast(R.string.server_error);
                         }
-                        else if(_currentCount == 0)
+                        else if(currentCount == 0)
                         {
                         	activity.statusView.setText(R.string.pull_to_load_more);                        	
                         }
@@ -63,9 +63,9 @@ final class NoticeListJingPinTuiJianHandler extends Handler {
                 // Message 4144 comes from the API listener. arg2 is the number of converted rows,
                 // or -1 on a sort_type mismatch; arg1 is 0 when the reply could not be parsed.
                 case 4144:
-	                int _currentCountA = msg.arg2;
+	                int convertedCount = msg.arg2;
 	
-	                if(_currentCountA < 0 || msg.arg1 != 200){
+	                if(convertedCount < 0 || msg.arg1 != 200){
 	                	activity.showErrorToast(R.string.server_error);
 	                      
 	                    if(TuiTuiMainActivity.productDao.countByFilter(false, 0, 1) <= 0){
@@ -80,7 +80,7 @@ final class NoticeListJingPinTuiJianHandler extends Handler {
                     		activity.showErrorToast(R.string.server_error);
                         }
 	 
-	                	else if(_currentCountA == 0)
+	                	else if(convertedCount == 0)
                         {
                         	activity.statusView.setText(R.string.pull_to_load_more);                        	
                         }

@@ -7,9 +7,9 @@ import android.content.Intent;
 final class NoticeListJingPinTuiJianReceiver extends BroadcastReceiver {
      private NoticeListJingPinTuiJianActivity activity;
     
-    NoticeListJingPinTuiJianReceiver(NoticeListJingPinTuiJianActivity jingpintuijiannoticeListJingPinTuiJianActivity) {
+    NoticeListJingPinTuiJianReceiver(NoticeListJingPinTuiJianActivity activity) {
         super();
-        activity = jingpintuijiannoticeListJingPinTuiJianActivity;
+        this.activity = activity;
     }
     
     @Override

@@ -12,12 +12,12 @@ final class NoticeUpdateReceiver extends BroadcastReceiver{
 	}
 	
 	@Override
-	public final void onReceive(Context context, Intent _intent) {
+	public final void onReceive(Context context, Intent intent) {
 		try{
-			String action = _intent.getAction();
+			String action = intent.getAction();
 			if("app.lanlaren.update_listview".equals(action)){
-				_intent.getIntExtra("pushmsgid", -1);
-				int updateType = _intent.getIntExtra("update_type", -1);
+				intent.getIntExtra("pushmsgid", -1);
+				int updateType = intent.getIntExtra("update_type", -1);
 
 				// Only update type 2 reloads. A missing extra gives -1 and is ignored.
 				if(updateType == 2){

@@ -183,67 +183,67 @@ public final class ProductDao
     }
 
     /**
-     * Row count for category i. An error gives 0, which looks the same as an empty category.
+     * Row count for categoryId. An error gives 0, which looks the same as an empty category.
      */
-    public final int countByCategory(int i, int j)
+    public final int countByCategory(int categoryId, int dataFrom)
     {
-        int k = 0;
+        int count = 0;
         try
         {
-            String s = String.format("SELECT count(*) FROM %s WHERE taobaoproduct_fenlei_id = %d", new Object[] {
-                "table_taobaoproduct", Integer.valueOf(i)
+            String sql = String.format("SELECT count(*) FROM %s WHERE taobaoproduct_fenlei_id = %d", new Object[] {
+                "table_taobaoproduct", Integer.valueOf(categoryId)
             });
-            Cursor cursor = database.rawQuery(s, null);
+            Cursor cursor = database.rawQuery(sql, null);
             if(cursor.moveToNext())
-                k = (int)cursor.getLong(0);
+                count = (int)cursor.getLong(0);
             cursor.close();
         }
         catch(Exception exception)
         {
         }
-        return k;
+        return count;
     }
 
     /**
-     * When flag is true, counts all rows from source j. When flag is false, counts only rows with
-     * is_get = 1. An i of 0 or below drops the category filter.
+     * When allRows is true, counts all rows from source dataFrom. When allRows is false, counts only rows with
+     * is_get = 1. A categoryId of 0 or below drops the category filter.
      */
-    public final int countByFilter(boolean flag, int i, int j)
+    public final int countByFilter(boolean allRows, int categoryId, int dataFrom)
     {
-        int k = 0;
+        int count = 0;
         try
         {
-            String s;
-            if(flag)
+            String sql;
+            if(allRows)
             {
-                if(i <= 0)
-                    s = String.format("SELECT count(*) FROM %s WHERE taobaoproduct_data_from = %d", new Object[] {
-                        "table_taobaoproduct", Integer.valueOf(j)
+                if(categoryId <= 0)
+                    sql = String.format("SELECT count(*) FROM %s WHERE taobaoproduct_data_from = %d", new Object[] {
+                        "table_taobaoproduct", Integer.valueOf(dataFrom)
                     });
                 else
-                    s = String.format("SELECT count(*) FROM %s WHERE taobaoproduct_fenlei_id = %d AND taobaoproduct_data_from = %d", new Object[] {
-                        "table_taobaoproduct", Integer.valueOf(i), Integer.valueOf(j)
+                    sql = String.format("SELECT count(*) FROM %s WHERE taobaoproduct_fenlei_id = %d AND taobaoproduct_data_from = %d", new Object[] {
+                        "table_taobaoproduct", Integer.valueOf(categoryId), Integer.valueOf(dataFrom)
                     });
             } else
             {
-                if(i <= 0)
-                    s = String.format("SELECT count(*) FROM %s WHERE taobaoproduct_is_get = 1 AND taobaoproduct_data_from = %d", new Object[] {
-                        "table_taobaoproduct", Integer.valueOf(j)
+                if(categoryId <= 0)
+                    sql = String.format("SELECT count(*) FROM %s WHERE taobaoproduct_is_get = 1 AND taobaoproduct_data_from = %d", new Object[] {
+                        "table_taobaoproduct", Integer.valueOf(dataFrom)
                     });
                 else
-                    s = String.format("SELECT count(*) FROM %s WHERE taobaoproduct_is_get = 1 AND taobaoproduct_fenlei_id = %d AND taobaoproduct_data_from = %d", new Object[] {
-                        "table_taobaoproduct", Integer.valueOf(i), Integer.valueOf(j)
+                    sql = String.format("SELECT count(*) FROM %s WHERE taobaoproduct_is_get = 1 AND taobaoproduct_fenlei_id = %d AND taobaoproduct_data_from = %d", new Object[] {
+                        "table_taobaoproduct", Integer.valueOf(categoryId), Integer.valueOf(dataFrom)
                     });
             }
-            Cursor cursor = database.rawQuery(s, null);
+            Cursor cursor = database.rawQuery(sql, null);
             if(cursor.moveToNext())
-                k = (int)cursor.getLong(0);
+                count = (int)cursor.getLong(0);
             cursor.close();
         }
         catch(Exception exception)
         {
         }
-        return k;
+        return count;
     }
 
     /**
@@ -252,7 +252,7 @@ public final class ProductDao
      */
     public final long insertProduct(ProductItem productitem)
     {
-        long l = -1L;
+        long rowId = -1L;
         try
         {
             if(productitem != null)
@@ -287,14 +287,14 @@ public final class ProductDao
                 contentvalues.put("taobaoproduct_is_get", Long.valueOf(productitem.isGet));
                 contentvalues.put("taobaoproduct_is_fave", Long.valueOf(productitem.isFave));
                 contentvalues.put("taobaoproduct_data_from", Long.valueOf(productitem.dataFrom));
-                l = database.insert("table_taobaoproduct", null, contentvalues);
+                rowId = database.insert("table_taobaoproduct", null, contentvalues);
             }
         }
         catch(Exception exception)
         {
             return -1L;
         }
-        return l;
+        return rowId;
     }
 
     /**
@@ -316,24 +316,24 @@ public final class ProductDao
     }
 
     /**
-     * The 40 unclaimed rows (is_get = 0) with the newest showtime. The offset is always 0. A k of
+     * The 40 unclaimed rows (is_get = 0) with the newest showtime. The offset is always 0. A categoryId of
      * 0 or below means all categories.
      */
-    public final Vector queryUnclaimed(int i, int j, int k)
+    public final Vector queryUnclaimed(int page, int pageSize, int categoryId)
     {
         Vector vector = new Vector();
         try
         {
-            String s;
-            if(k <= 0)
-                s = String.format("SELECT * FROM table_taobaoproduct WHERE taobaoproduct_is_get = 0 ORDER by taobaoproduct_showtime DESC LIMIT %d, %d", new Object[] {
+            String sql;
+            if(categoryId <= 0)
+                sql = String.format("SELECT * FROM table_taobaoproduct WHERE taobaoproduct_is_get = 0 ORDER by taobaoproduct_showtime DESC LIMIT %d, %d", new Object[] {
                     Integer.valueOf(0), Integer.valueOf(40)
                 });
             else
-                s = String.format("SELECT * FROM table_taobaoproduct WHERE taobaoproduct_fenlei_id = %d AND taobaoproduct_is_get = 0 ORDER by taobaoproduct_showtime DESC LIMIT %d, %d", new Object[] {
-                    Integer.valueOf(k), Integer.valueOf(0), Integer.valueOf(40)
+                sql = String.format("SELECT * FROM table_taobaoproduct WHERE taobaoproduct_fenlei_id = %d AND taobaoproduct_is_get = 0 ORDER by taobaoproduct_showtime DESC LIMIT %d, %d", new Object[] {
+                    Integer.valueOf(categoryId), Integer.valueOf(0), Integer.valueOf(40)
                 });
-            Cursor cursor = database.rawQuery(s, null);
+            Cursor cursor = database.rawQuery(sql, null);
             vector = readProducts(cursor);
             cursor.close();
         }
@@ -344,29 +344,29 @@ public final class ProductDao
     }
 
     /**
-     * Claimed rows (is_get = 1) from source l, newest showtime first. A k of 0 or below means all
+     * Claimed rows (is_get = 1) from source dataFrom, newest showtime first. A categoryId of 0 or below means all
      * categories.
      */
-    public final Vector queryClaimedPage(int i, int j, int k, int l)
+    public final Vector queryClaimedPage(int pageNo, int pageSize, int categoryId, int dataFrom)
     {
         Vector vector = new Vector();
         // pages are 1-based; anything below 1 means the first page
-        int page = (i <= 0 ? 1 : i) - 1;
+        int page = (pageNo <= 0 ? 1 : pageNo) - 1;
         try
         {
-            // Forty rows per page. For example, i = 3 gives page 2, offset 80, which is rows 81 to
-            // 120. An i of 0 gives offset 0.
+            // Forty rows per page. For example, pageNo = 3 gives page 2, offset 80, which is rows 81 to
+            // 120. A pageNo of 0 gives offset 0.
             int offset = page * 40;
-            String s;
-            if(k <= 0)
-                s = String.format("SELECT * FROM table_taobaoproduct WHERE taobaoproduct_is_get = 1 AND taobaoproduct_data_from = %d ORDER by taobaoproduct_showtime DESC LIMIT %d, %d", new Object[] {
-                    Integer.valueOf(l), Integer.valueOf(offset), Integer.valueOf(40)
+            String sql;
+            if(categoryId <= 0)
+                sql = String.format("SELECT * FROM table_taobaoproduct WHERE taobaoproduct_is_get = 1 AND taobaoproduct_data_from = %d ORDER by taobaoproduct_showtime DESC LIMIT %d, %d", new Object[] {
+                    Integer.valueOf(dataFrom), Integer.valueOf(offset), Integer.valueOf(40)
                 });
             else
-                s = String.format("SELECT * FROM table_taobaoproduct WHERE taobaoproduct_fenlei_id = %d AND taobaoproduct_is_get = 1 AND taobaoproduct_data_from = %d ORDER by taobaoproduct_showtime DESC LIMIT %d, %d", new Object[] {
-                    Integer.valueOf(k), Integer.valueOf(l), Integer.valueOf(offset), Integer.valueOf(40)
+                sql = String.format("SELECT * FROM table_taobaoproduct WHERE taobaoproduct_fenlei_id = %d AND taobaoproduct_is_get = 1 AND taobaoproduct_data_from = %d ORDER by taobaoproduct_showtime DESC LIMIT %d, %d", new Object[] {
+                    Integer.valueOf(categoryId), Integer.valueOf(dataFrom), Integer.valueOf(offset), Integer.valueOf(40)
                 });
-            Cursor cursor = database.rawQuery(s, null);
+            Cursor cursor = database.rawQuery(sql, null);
             vector = readProducts(cursor);
             cursor.close();
         }
@@ -377,20 +377,20 @@ public final class ProductDao
     }
 
     /**
-     * True only when a row with num_iid s and source i exists and maps. A row that fails to map
-     * counts as absent. s is bound as a parameter, and i is formatted into the SQL.
+     * True only when a row with num_iid numIid and source dataFrom exists and maps. A row that fails to map
+     * counts as absent. numIid is bound as a parameter, and dataFrom is formatted into the SQL.
      */
-    public final boolean exists(String s, int i)
+    public final boolean exists(String numIid, int dataFrom)
     {
-        boolean flag;
+        boolean found;
         try
         {
-            flag = false;
-            String s1 = String.format("taobaoproduct_num_iid = ? and taobaoproduct_data_from = %d", new Object[] {
-                Integer.valueOf(i)
+            found = false;
+            String where = String.format("taobaoproduct_num_iid = ? and taobaoproduct_data_from = %d", new Object[] {
+                Integer.valueOf(dataFrom)
             });
-            Cursor cursor = database.query(true, "table_taobaoproduct", productColumns, s1, new String[] {
-                s
+            Cursor cursor = database.query(true, "table_taobaoproduct", productColumns, where, new String[] {
+                numIid
             }, null, null, null, null);
             if(cursor.getCount() == 0)
             {
@@ -398,15 +398,15 @@ public final class ProductDao
             } else
             {
                 cursor.moveToFirst();
-                flag = readProduct(cursor) != null;
+                found = readProduct(cursor) != null;
                 cursor.close();
             }
         }
         catch(Exception exception)
         {
-            flag = false;
+            found = false;
         }
-        return flag;
+        return found;
     }
 
     /**
@@ -414,7 +414,7 @@ public final class ProductDao
      * category and source fields are left alone. A null item throws and returns false. Returns
      * true when at least one row changed.
      */
-    public final boolean updateProduct(String s, ProductItem productitem, int i)
+    public final boolean updateProduct(String numIid, ProductItem productitem, int dataFrom)
     {
         try
         {
@@ -438,13 +438,13 @@ public final class ProductDao
             contentvalues.put("taobaoproduct_coupon_end_time", productitem.couponEndTime);
             contentvalues.put("taobaoproduct_shop_type", productitem.shopType);
             contentvalues.put("taobaoproduct_is_get", Long.valueOf(productitem.isGet));
-            String s1 = String.format("taobaoproduct_num_iid = ? and taobaoproduct_data_from = %d", new Object[] {
-                Integer.valueOf(i)
+            String where = String.format("taobaoproduct_num_iid = ? and taobaoproduct_data_from = %d", new Object[] {
+                Integer.valueOf(dataFrom)
             });
-            int j = database.update("table_taobaoproduct", contentvalues, s1, new String[] {
-                s
+            int rows = database.update("table_taobaoproduct", contentvalues, where, new String[] {
+                numIid
             });
-            return j > 0;
+            return rows > 0;
         }
         catch(Exception exception)
         {
@@ -472,19 +472,19 @@ public final class ProductDao
     /**
      * True only when at least one matching row was removed.
      */
-    public final boolean deleteProduct(String s, int i)
+    public final boolean deleteProduct(String numIid, int dataFrom)
     {
         boolean flag = true;
         boolean deleted;
         try
         {
-            String s1 = String.format("taobaoproduct_num_iid = ? and taobaoproduct_data_from = %d", new Object[] {
-                Integer.valueOf(i)
+            String where = String.format("taobaoproduct_num_iid = ? and taobaoproduct_data_from = %d", new Object[] {
+                Integer.valueOf(dataFrom)
             });
-            int j = database.delete("table_taobaoproduct", s1, new String[] {
-                s
+            int rows = database.delete("table_taobaoproduct", where, new String[] {
+                numIid
             });
-            if(j > 0)
+            if(rows > 0)
             {
                 deleted = flag;
             } else
@@ -502,9 +502,9 @@ public final class ProductDao
     /**
      * The counterpart of updateProduct: it writes only timing, note, video, category, top and
      * source fields. Because data_from is overwritten, the row may afterwards match a different
-     * source key i.
+     * source key dataFrom.
      */
-    public final boolean updateProductFields(String s, ProductItem productitem, int i)
+    public final boolean updateProductFields(String numIid, ProductItem productitem, int dataFrom)
     {
         boolean flag = true;
         boolean updated;
@@ -519,13 +519,13 @@ public final class ProductDao
             contentvalues.put("taobaoproduct_is_top", Long.valueOf(productitem.isTop));
             contentvalues.put("taobaoproduct_showtime", Long.valueOf(productitem.showtime));
             contentvalues.put("taobaoproduct_data_from", Long.valueOf(productitem.dataFrom));
-            String s1 = String.format("taobaoproduct_num_iid = ? and taobaoproduct_data_from = %d", new Object[] {
-                Integer.valueOf(i)
+            String where = String.format("taobaoproduct_num_iid = ? and taobaoproduct_data_from = %d", new Object[] {
+                Integer.valueOf(dataFrom)
             });
-            int j = database.update("table_taobaoproduct", contentvalues, s1, new String[] {
-                s
+            int rows = database.update("table_taobaoproduct", contentvalues, where, new String[] {
+                numIid
             });
-            if(j > 0)
+            if(rows > 0)
             {
                 updated = flag;
             } else
@@ -550,16 +550,16 @@ public final class ProductDao
         try
         {
             SQLiteDatabase tribeDb = database;
-            String s = (new StringBuilder()).append("DELETE FROM ").append("table_tribeinfo").append(";").toString();
-            tribeDb.execSQL(s);
+            String tribeSql = (new StringBuilder()).append("DELETE FROM ").append("table_tribeinfo").append(";").toString();
+            tribeDb.execSQL(tribeSql);
         }
         catch(Exception e) {
             e.printStackTrace();
         }
         try {
             SQLiteDatabase brandDb = database;
-            String s1 = (new StringBuilder()).append("DELETE FROM ").append("table_brandinfo").append(";").toString();
-            brandDb.execSQL(s1);
+            String brandSql = (new StringBuilder()).append("DELETE FROM ").append("table_brandinfo").append(";").toString();
+            brandDb.execSQL(brandSql);
         }
         catch(Exception e) {
         	e.printStackTrace();
@@ -569,10 +569,10 @@ public final class ProductDao
         try
         {
             // Rows whose is_fave is NULL also survive, because NULL <> 2 is not true in SQL.
-            String s2 = String.format("DELETE FROM %s where %s <> %d;", new Object[] {
+            String productSql = String.format("DELETE FROM %s where %s <> %d;", new Object[] {
                 "table_taobaoproduct", "taobaoproduct_is_fave", Integer.valueOf(2)
             });
-            database.execSQL(s2);
+            database.execSQL(productSql);
             return flag;
         }
         catch(Exception e) { 

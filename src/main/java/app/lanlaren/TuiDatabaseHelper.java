@@ -21,17 +21,17 @@ final class TuiDatabaseHelper extends SQLiteOpenHelper {
    * schema.
    */
   @Override
-  public final void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+  public final void onCreate(SQLiteDatabase db) {
     //创建表
     try{
     	//部落
-     paramSQLiteDatabase.execSQL("create table table_tribeinfo(tribeinfo_id integer primary key, tribeinfo_tribe_id integer, tribeinfo_tribe_name text, tribeinfo_tribe_icon text not null, tribeinfo_tribe_intro text not null, tribeinfo_member_chiefid integer, tribeinfo_member_chiefname integer, tribeinfo_type integer, tribeinfo_bclass integer, tribeinfo_sclass integer, tribeinfo_jointype integer, tribeinfo_contenttype integer, tribeinfo_tel text, tribeinfo_placeid text, tribeinfo_address text, tribeinfo_admincode text, tribeinfo_lon text, tribeinfo_lat text, tribeinfo_placeid2 text, tribeinfo_address2 text, tribeinfo_admincode2 text, tribeinfo_lon2 text, tribeinfo_lat2 text, tribeinfo_cate integer, tribeinfo_price text, tribeinfo_timestart integer, tribeinfo_timeend integer, tribeinfo_update integer, tribeinfo_create integer);CREATE INDEX tribeinfo_tribe_id_index on table_tribeinfo(tribeinfo_tribe_id);" + 
+     db.execSQL("create table table_tribeinfo(tribeinfo_id integer primary key, tribeinfo_tribe_id integer, tribeinfo_tribe_name text, tribeinfo_tribe_icon text not null, tribeinfo_tribe_intro text not null, tribeinfo_member_chiefid integer, tribeinfo_member_chiefname integer, tribeinfo_type integer, tribeinfo_bclass integer, tribeinfo_sclass integer, tribeinfo_jointype integer, tribeinfo_contenttype integer, tribeinfo_tel text, tribeinfo_placeid text, tribeinfo_address text, tribeinfo_admincode text, tribeinfo_lon text, tribeinfo_lat text, tribeinfo_placeid2 text, tribeinfo_address2 text, tribeinfo_admincode2 text, tribeinfo_lon2 text, tribeinfo_lat2 text, tribeinfo_cate integer, tribeinfo_price text, tribeinfo_timestart integer, tribeinfo_timeend integer, tribeinfo_update integer, tribeinfo_create integer);CREATE INDEX tribeinfo_tribe_id_index on table_tribeinfo(tribeinfo_tribe_id);" + 
       "CREATE INDEX tribeinfo_type_index on table_tribeinfo(tribeinfo_type);" + 
       "CREATE INDEX tribeinfo_update_index on table_tribeinfo(tribeinfo_update);");
     //品牌
-    paramSQLiteDatabase.execSQL("create table table_brandinfo(brandinfo_rowid integer primary key, brandinfo_id integer, brandinfo_name text, brandinfo_icon text not null, brandinfo_intro text not null, brandinfo_type integer, brandinfo_bclass integer, brandinfo_sclass integer, brandinfo_tel text, brandinfo_zhishu integer, brandinfo_website text, brandinfo_shop text, brandinfo_webshop text, brandinfo_product text, brandinfo_linian text, brandinfo_update integer, brandinfo_create integer);CREATE INDEX brandinfo_id_index on table_brandinfo(brandinfo_id);CREATE INDEX brandinfo_type_index on table_brandinfo(brandinfo_type);CREATE INDEX brandinfo_sclass_index on table_brandinfo(brandinfo_sclass);CREATE INDEX brandinfo_update_index on table_brandinfo(brandinfo_update);");    
+    db.execSQL("create table table_brandinfo(brandinfo_rowid integer primary key, brandinfo_id integer, brandinfo_name text, brandinfo_icon text not null, brandinfo_intro text not null, brandinfo_type integer, brandinfo_bclass integer, brandinfo_sclass integer, brandinfo_tel text, brandinfo_zhishu integer, brandinfo_website text, brandinfo_shop text, brandinfo_webshop text, brandinfo_product text, brandinfo_linian text, brandinfo_update integer, brandinfo_create integer);CREATE INDEX brandinfo_id_index on table_brandinfo(brandinfo_id);CREATE INDEX brandinfo_type_index on table_brandinfo(brandinfo_type);CREATE INDEX brandinfo_sclass_index on table_brandinfo(brandinfo_sclass);CREATE INDEX brandinfo_update_index on table_brandinfo(brandinfo_update);");    
     //商品
-    paramSQLiteDatabase.execSQL("create table table_taobaoproduct(taobaoproduct_uid integer primary key, taobaoproduct_num_iid text, taobaoproduct_title text, " +
+    db.execSQL("create table table_taobaoproduct(taobaoproduct_uid integer primary key, taobaoproduct_num_iid text, taobaoproduct_title text, " +
     "taobaoproduct_nick text, taobaoproduct_pic_url text, taobaoproduct_price text, taobaoproduct_click_url text, " +
     "taobaoproduct_commission text, taobaoproduct_commission_rate text, taobaoproduct_commission_num text, taobaoproduct_commission_volume text, " +
     "taobaoproduct_shop_click_url text, taobaoproduct_seller_credit_score text, taobaoproduct_item_location text, taobaoproduct_volume text, " +
@@ -50,7 +50,7 @@ final class TuiDatabaseHelper extends SQLiteOpenHelper {
     "CREATE INDEX taobaoproduct_update_index on table_taobaoproduct(taobaoproduct_update);" +
     "CREATE INDEX taobaoproduct_data_from_index on table_taobaoproduct(taobaoproduct_data_from);");
     }
-    catch(Exception e4){}
+    catch(Exception e){}
   }
 
   /**
@@ -58,13 +58,13 @@ final class TuiDatabaseHelper extends SQLiteOpenHelper {
    * created again empty.
    */
   @Override
-  public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+  public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     //升级表
     try {
 		// The threshold 12 appears here and in the create step below. Both must change together or
 		// the drop and the create fall out of step.
-		if (paramInt1 < 12) {
-			paramSQLiteDatabase.execSQL("drop table if exists table_taobaoproduct;");   
+		if (oldVersion < 12) {
+			db.execSQL("drop table if exists table_taobaoproduct;");   
 		}
 	} catch (Exception e) {
 		// A failed drop is only logged, and the create below still runs. The method returns early
@@ -79,9 +79,9 @@ final class TuiDatabaseHelper extends SQLiteOpenHelper {
 		// CREATE TABLE throws if table_taobaoproduct still exists. That error is only logged, and
 		// the old schema stays.
 		try {
-			if (paramInt1 < 12) {
+			if (oldVersion < 12) {
 				// Keep identical to the product table in onCreate.
-				paramSQLiteDatabase.execSQL("create table table_taobaoproduct(taobaoproduct_uid integer primary key, taobaoproduct_num_iid text, taobaoproduct_title text, "
+				db.execSQL("create table table_taobaoproduct(taobaoproduct_uid integer primary key, taobaoproduct_num_iid text, taobaoproduct_title text, "
 					+ "taobaoproduct_nick text, taobaoproduct_pic_url text, taobaoproduct_price text, taobaoproduct_click_url text, "
 					+ "taobaoproduct_commission text, taobaoproduct_commission_rate text, taobaoproduct_commission_num text, taobaoproduct_commission_volume text, "
 					+ "taobaoproduct_shop_click_url text, taobaoproduct_seller_credit_score text, taobaoproduct_item_location text, taobaoproduct_volume text, "

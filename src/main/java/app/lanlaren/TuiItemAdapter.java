@@ -14,24 +14,24 @@ import java.util.Map;
 
 /**
  * Items come from the caller's list, not from ArrayAdapter's own storage. Each row is built once
- * per position and kept in imageCache, and convertView is never reused.
+ * per position and kept in rowCache, and convertView is never reused.
  */
 public final class TuiItemAdapter extends ArrayAdapter {
     private List items = null;
-    private Map imageCache = new HashMap();
+    private Map rowCache = new HashMap();
     private AsyncImageLoader imageLoader = new AsyncImageLoader();
 
-    public TuiItemAdapter(NoticeListAppTuiJianActivity noticelistapptuijianactivity, List list) {
-        super(noticelistapptuijianactivity, 0);
+    public TuiItemAdapter(NoticeListAppTuiJianActivity activity, List list) {
+        super(activity, 0);
         this.items = list;
     }
 
-    private AppItem getListItem(int i) {
+    private AppItem getListItem(int position) {
         try {
             if (this.items == null) {
                 return null;
             }
-            return (AppItem) this.items.get(i);
+            return (AppItem) this.items.get(position);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -44,8 +44,8 @@ public final class TuiItemAdapter extends ArrayAdapter {
      */
     @Override // android.widget.ArrayAdapter
     public final void clear() {
-        if (this.imageCache != null) {
-            this.imageCache.clear();
+        if (this.rowCache != null) {
+            this.rowCache.clear();
         }
     }
 
@@ -63,35 +63,35 @@ public final class TuiItemAdapter extends ArrayAdapter {
     }
 
     @Override // android.widget.ArrayAdapter, android.widget.Adapter
-    public final Object getItem(int i) {
-        return getListItem(i);
+    public final Object getItem(int position) {
+        return getListItem(position);
     }
 
     @Override // android.widget.ArrayAdapter, android.widget.Adapter
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The id is just the position, so it is not stable if the list is reordered.
-        return i;
+        return position;
     }
 
     @Override // android.widget.ArrayAdapter, android.widget.Adapter
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         // The cache is keyed by position. If the list changes without clear(), a position keeps
         // showing its old row.
-        View view2 = (View) this.imageCache.get(i);
-        if (view2 == null) {
+        View row = (View) this.rowCache.get(position);
+        if (row == null) {
             try {
-                view2 = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.app_list_item_aty_tui_jian, (ViewGroup) null);
+                row = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.app_list_item_aty_tui_jian, (ViewGroup) null);
                 // A null item throws at the title line. The half-built view is then returned but
                 // not cached.
-                AppItem listItem = getListItem(i);
-                ((TextView) view2.findViewById(R.id.app_title)).setText(listItem.name);
+                AppItem listItem = getListItem(position);
+                ((TextView) row.findViewById(R.id.app_title)).setText(listItem.name);
                 if (listItem.time != null && !listItem.time.equals("")) {
-                    TextView textView = (TextView) view2.findViewById(R.id.app_time);
+                    TextView textView = (TextView) row.findViewById(R.id.app_time);
                     // The time row is shown only for a non-empty time.
                     textView.setVisibility(View.VISIBLE);
                     textView.setText(listItem.time);
                 }
-                ImageView imageView = (ImageView) view2.findViewById(R.id.app_icon);
+                ImageView imageView = (ImageView) row.findViewById(R.id.app_icon);
                 String str = listItem.icon;
                 if (str != null && !str.equals("")) {
                     // A non-null result is shown at once. Otherwise the icon is left to
@@ -101,11 +101,11 @@ public final class TuiItemAdapter extends ArrayAdapter {
                         imageView.setImageDrawable(loadDrawable);
                     }
                 }
-                this.imageCache.put(i, view2);
+                this.rowCache.put(position, row);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return view2;
+        return row;
     }
 }

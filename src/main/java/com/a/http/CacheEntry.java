@@ -7,8 +7,8 @@ public final class CacheEntry {
     byte data[];
     String key;
 
-    public CacheEntry(String s, String s1, byte abyte0[]) {
-        key = s;
-        data = abyte0;
+    public CacheEntry(String key, String contentType, byte data[]) {
+        this.key = key;
+        this.data = data;
     }
 }

@@ -12,50 +12,50 @@ public final class UrlDecoder {
      */
     public static String decode(String s)
     {
-        String s1;
+        String result;
         try
         {
-            s1 = decodeWithCharset(s, charset);
+            result = decodeWithCharset(s, charset);
         }
-        catch (UnsupportedEncodingException unsupportedencodingexception)
+        catch (UnsupportedEncodingException e)
         {
-            s1 = null;
+            result = null;
         }
-        return s1;
+        return result;
     }
-    private static String decodeWithCharset(String s, String s1)
+    private static String decodeWithCharset(String s, String enc)
             throws UnsupportedEncodingException {
-        if (s == null || s1 == null)
+        if (s == null || enc == null)
             return "";
-        boolean flag = false;
+        boolean changed = false;
         int len = s.length();
         // Starting capacity is the full length up to 500 chars and half the length beyond that.
         // For example, 1200 chars start at 600.
-        StringBuffer stringbuffer = new StringBuffer(len <= 500 ? len : len / 2);
-        if (s1.length() == 0)
+        StringBuffer out = new StringBuffer(len <= 500 ? len : len / 2);
+        if (enc.length() == 0)
             throw new UnsupportedEncodingException(
                     "URLDecoder: empty string enc parameter");
-        byte abyte0[] = null;
+        byte bytes[] = null;
         int i = 0;
         while (i < len) {
             char c = s.charAt(i);
             switch (c) {
                 case 43: // '+'
-                    stringbuffer.append(' ');
+                    out.append(' ');
                     i++;
-                    flag = true;
+                    changed = true;
                     break;
 
                 case 37: // '%'
                     try {
                         int l = 0;
-                        if (abyte0 == null)
-                            abyte0 = new byte[(len - i) / 3];
+                        if (bytes == null)
+                            bytes = new byte[(len - i) / 3];
                         // A run of consecutive escapes is collected into one byte array. This lets
                         // a multi-byte UTF-8 character written as several %XX be decoded as a
                         // whole.
                         for (; i + 2 < len && c == '%'; i += 3) {
-                            abyte0[l++] = (byte) AsyncImageLoader.parseHexInt(
+                            bytes[l++] = (byte) AsyncImageLoader.parseHexInt(
                                     s.substring(i + 1, i + 3), 16);
                             if (i + 3 < len)
                                 c = s.charAt(i + 3);
@@ -66,28 +66,28 @@ public final class UrlDecoder {
                         if (i < len && c == '%')
                             throw new IllegalArgumentException(
                                     "URLDecoder: Incomplete trailing escape (%) pattern");
-                        stringbuffer.append(new String(abyte0, 0, l, s1));
-                        flag = true;
-                    } catch (NumberFormatException numberformatexception) {
+                        out.append(new String(bytes, 0, l, enc));
+                        changed = true;
+                    } catch (NumberFormatException e) {
                         // A NumberFormatException from the hex parse is rethrown as
                         // IllegalArgumentException carrying its message.
                         throw new IllegalArgumentException(
                                 (new StringBuilder())
                                         .append("URLDecoder: Illegal hex characters in escape (%) pattern - ")
-                                        .append(numberformatexception.getMessage())
+                                        .append(e.getMessage())
                                         .toString());
                     }
                     break;
 
                 default:
-                    stringbuffer.append(c);
+                    out.append(c);
                     i++;
                     break;
             }
         }
         // Input with no "+" or "%" is returned as the same string object.
-        if (flag)
-            s = stringbuffer.toString();
+        if (changed)
+            s = out.toString();
         return s;
     }
 }

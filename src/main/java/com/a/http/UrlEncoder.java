@@ -39,72 +39,72 @@ public final class UrlEncoder {
     public static String encode(String s) {
         if (s == null)
             return "";
-        StringBuffer stringbuffer = new StringBuffer();
-        StringBuffer stringbuffer1 = new StringBuffer(s.length());
-        boolean flag = false;
+        StringBuffer pending = new StringBuffer();
+        StringBuffer out = new StringBuffer(s.length());
+        boolean lastSafe = false;
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
             // Chars of 256 and above skip the lookup, because the table has only 256 entries.
             if (c < '\u0100' && safeChars[c]) {
                 if (c == ' ')
                     c = '+';
-                flag = true;
-                stringbuffer1.append(c);
+                lastSafe = true;
+                out.append(c);
                 continue;
             }
             try {
-                if (flag) {
-                    stringbuffer = new StringBuffer();
-                    flag = false;
+                if (lastSafe) {
+                    pending = new StringBuffer();
+                    lastSafe = false;
                 }
-                stringbuffer.append(c);
+                pending.append(c);
                 // A high surrogate followed by a low surrogate is encoded together as one unit. A
                 // lone surrogate is encoded by itself.
                 if (c >= '\uD800' && c <= '\uDBFF') {
                     if (i + 1 < s.length()) {
                         char c1 = s.charAt(i + 1);
                         if (c1 >= '\uDC00' && c1 <= '\uDFFF') {
-                            stringbuffer.append(c1);
+                            pending.append(c1);
                             i++;
                         }
                     }
                 }
-            } catch (Exception exception) {
-                stringbuffer = new StringBuffer();
+            } catch (Exception e) {
+                pending = new StringBuffer();
                 continue;
             }
-            String s1 = stringbuffer.toString();
-            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-            DataOutputStream dataoutputstream = new DataOutputStream(
-                    bytearrayoutputstream);
+            String s1 = pending.toString();
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+            DataOutputStream dataStream = new DataOutputStream(
+                    byteStream);
             try {
                 // Standard UTF-8, as UrlDecoder reads it back: a surrogate pair comes out as four
                 // bytes.
-                dataoutputstream.write(s1.getBytes("UTF-8"));
-                dataoutputstream.flush();
-            } catch (Exception exception) {
+                dataStream.write(s1.getBytes("UTF-8"));
+                dataStream.flush();
+            } catch (Exception e) {
             }
-            byte abyte1[] = bytearrayoutputstream.toByteArray();
+            byte bytes[] = byteStream.toByteArray();
 
             // Each byte becomes "%" plus two uppercase hex digits, so byte 0xC3 gives "%C3". The
             // mask drops the sign bits left by the shift.
-            for (int j = 0; j < abyte1.length; j++) {
-                stringbuffer1.append('%');
-                int k = 0xf & abyte1[j] >> 4;
-                stringbuffer1.append(toHexDigit(k, 16));
-                k = 0xf & abyte1[j];
-                stringbuffer1.append(toHexDigit(k, 16));
+            for (int j = 0; j < bytes.length; j++) {
+                out.append('%');
+                int k = 0xf & bytes[j] >> 4;
+                out.append(toHexDigit(k, 16));
+                k = 0xf & bytes[j];
+                out.append(toHexDigit(k, 16));
             }
 
             // Reset after every unsafe char or pair, so each is encoded on its own.
-            stringbuffer = new StringBuffer();
+            pending = new StringBuffer();
             try {
-                dataoutputstream.close();
-                bytearrayoutputstream.close();
-            } catch (Exception exception1) {
+                dataStream.close();
+                byteStream.close();
+            } catch (Exception e) {
             }
         }
 
-        return stringbuffer1.toString();
+        return out.toString();
     }
 }

@@ -19,31 +19,31 @@ public final class QueryBuilder {
 
     public final String build()
     {
-        int i = keys.size();
-        String s = "";
-        for (int j = 0; j < i; j++)
+        int count = keys.size();
+        String query = "";
+        for (int index = 0; index < count; index++)
         {
-            String s1 = (String)keys.elementAt(j);
+            String key = (String)keys.elementAt(index);
             // Only values are URL-encoded; keys go in as they are. Keys [q, p] with values ["a b",
             // "2"] give "q=a+b&p=2". A null value becomes an empty string.
-            String s2 = UrlEncoder.encode((String)values.elementAt(j));
-            if (s != null && !s.equals(""))
+            String value = UrlEncoder.encode((String)values.elementAt(index));
+            if (query != null && !query.equals(""))
             {
-                StringBuilder stringbuilder = new StringBuilder(String.valueOf(s));
-                stringbuilder.append("&");
-                stringbuilder.append(s1);
-                stringbuilder.append("=");
-                stringbuilder.append(s2);
-                s = stringbuilder.toString();
+                StringBuilder builder = new StringBuilder(String.valueOf(query));
+                builder.append("&");
+                builder.append(key);
+                builder.append("=");
+                builder.append(value);
+                query = builder.toString();
             } else
             {
-                StringBuilder stringbuilder1 = new StringBuilder(String.valueOf(s1));
-                stringbuilder1.append("=");
-                stringbuilder1.append(s2);
-                s = stringbuilder1.toString();
+                StringBuilder builder = new StringBuilder(String.valueOf(key));
+                builder.append("=");
+                builder.append(value);
+                query = builder.toString();
             }
         }
 
-        return s;
+        return query;
     }
 }

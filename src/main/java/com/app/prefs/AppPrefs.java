@@ -85,21 +85,21 @@ public final class AppPrefs {
 	 * Returns "" when the context is null, the key is missing, or the read throws.
 	 */
 	public static String getCookie(Context context) {
-		String samsung = "";
+		String value = "";
 		if (context == null)
-			return samsung;
+			return value;
 
 		try {
 			SharedPreferences sp = context.getSharedPreferences(
 					TAO_J2ME_COOKIE_KEY, Context.MODE_PRIVATE);
 
 			if (sp != null)
-				samsung = sp.getString(TAO_J2ME_COOKIE_KEY, "");
+				value = sp.getString(TAO_J2ME_COOKIE_KEY, "");
 
 		} catch (Exception e) {
 		}
 
-		return samsung;
+		return value;
 	}
 
 	public static boolean setGps(Context context, String gps) {
@@ -126,21 +126,21 @@ public final class AppPrefs {
 	}
 
 	public static String getGps(Context context) {
-		String samsung = "";
+		String value = "";
 		if (context == null)
-			return samsung;
+			return value;
 
 		try {
 			SharedPreferences sp = context.getSharedPreferences(TAO_J2ME_GPS_KEY,
 					Context.MODE_PRIVATE);
 
 			if (sp != null)
-				samsung = sp.getString(TAO_J2ME_GPS_KEY, "");
+				value = sp.getString(TAO_J2ME_GPS_KEY, "");
 
 		} catch (Exception e) {
 		}
 
-		return samsung;
+		return value;
 	}
 
 	/**
@@ -214,34 +214,34 @@ public final class AppPrefs {
 	 * which may be the raw, undecoded string.
 	 */
 	public static String getConfig(Context context, String key) {
-		String samsung = "";
+		String value = "";
 		if (context == null)
-			return samsung;
+			return value;
 
 		try {
 			SharedPreferences sp = context.getSharedPreferences(
 					TAO_J2ME_CONFIGINFO_KEY, Context.MODE_PRIVATE);
 
 			if (sp != null)
-				samsung = sp.getString(key, "");
+				value = sp.getString(key, "");
 
-			samsung = UrlDecoder.decode(samsung);
+			value = UrlDecoder.decode(value);
 		} catch (Exception e) {
 		}
 
-		return samsung;
+		return value;
 	}
 
 	/**
 	 * Returns "" for a null context or any exception thrown by the telephony lookup.
 	 */
-	public final static String getSubscriberId(Context PContext) {
+	public final static String getSubscriberId(Context context) {
 
 		try {
-			if (PContext == null)
+			if (context == null)
 				return "";
 
-			return ((TelephonyManager) PContext
+			return ((TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE))
 					.getSubscriberId();
 
@@ -250,18 +250,18 @@ public final class AppPrefs {
 		}
 	}
 
-	public final static String getDeviceId(Context PContext) {
+	public final static String getDeviceId(Context context) {
 
 		try {
-			if (PContext == null)
+			if (context == null)
 				return "";
 
-			String deviceid = ((TelephonyManager) PContext
+			String deviceid = ((TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 			// A null or empty telephony id falls back to the locally generated id, so callers
 			// still get a non-empty value.
 			if (deviceid == null || deviceid.equals("")) {
-				deviceid = getImuiId(PContext);
+				deviceid = getImuiId(context);
 			}
 			return deviceid;
 		} catch (Exception e) {

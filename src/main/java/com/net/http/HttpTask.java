@@ -55,22 +55,22 @@ public final class HttpTask implements Runnable {
 				if (str != null && !str.equals("")) {
 					// Parse mynickname, myuid, myusername, mypass from cookie
 					// string
-					int index1 = str.indexOf("mynickname=");
-					int index2 = str.indexOf("; myuid=");
-					int index3 = str.indexOf("; myusername=");
-					int index4 = str.indexOf("; mypass=");
+					int nickIndex = str.indexOf("mynickname=");
+					int uidIndex = str.indexOf("; myuid=");
+					int usernameIndex = str.indexOf("; myusername=");
+					int passIndex = str.indexOf("; mypass=");
 
 					// Validate indices and ensure they form a valid sequence
-					if ((index1 >= 0) && (index2 > index1)
-							&& (index3 > index2) && (index4 > index3)) {
+					if ((nickIndex >= 0) && (uidIndex > nickIndex)
+							&& (usernameIndex > uidIndex) && (passIndex > usernameIndex)) {
 						userSession.nickName = UrlDecoder.decode(str.substring(
-								index1 + "mynickname=".length(), index2));
-						userSession.userId = str.substring(index2
-								+ "; myuid=".length(), index3);
-						userSession.usernameTaken = str.substring(index3
-								+ "; myusername=".length(), index4);
-						userSession.passwordTaken = str.substring(index4
-								+ "; mypass=".length(), index4 + "; mypass=".length() + 32);
+								nickIndex + "mynickname=".length(), uidIndex));
+						userSession.userId = str.substring(uidIndex
+								+ "; myuid=".length(), usernameIndex);
+						userSession.usernameTaken = str.substring(usernameIndex
+								+ "; myusername=".length(), passIndex);
+						userSession.passwordTaken = str.substring(passIndex
+								+ "; mypass=".length(), passIndex + "; mypass=".length() + 32);
 							
 							AsyncImageLoader.parseInt(userSession.userId);
 							userSession.saveUserInfo();
@@ -84,16 +84,16 @@ public final class HttpTask implements Runnable {
 		return true;
 	}
 
-	private byte[] sendRequest(HttpRequest impMacroNetSocket, String referer) throws Exception {
+	private byte[] sendRequest(HttpRequest request, String referer) throws Exception {
 
 		java.io.ByteArrayOutputStream byteArrayOutputStream;
-		String method = impMacroNetSocket.getMethod();
-		Hashtable headers = impMacroNetSocket.getHeaders();
+		String method = request.getMethod();
+		Hashtable headers = request.getHeaders();
 
-		byte[] mpBegin =  impMacroNetSocket.getBody();
+		byte[] body =  request.getBody();
 		
 		try {
-			String url = impMacroNetSocket.getUrl();
+			String url = request.getUrl();
 					
 			String domain = url;
 			int dColonIdx, dSlashIdx;
@@ -113,7 +113,7 @@ public final class HttpTask implements Runnable {
 			}
 			
 			
-			String requestUrl = impMacroNetSocket.getUrl();
+			String requestUrl = request.getUrl();
 			// Gateway mode 2 strips every "http://" that is not at the start of the URL
 			if (2 == gatewayType) {
 				if (requestUrl != null) {
@@ -148,7 +148,7 @@ public final class HttpTask implements Runnable {
 				httpCon.setRequestProperty("Content-Type",
 						"application/x-www-form-urlencoded");
 				httpCon.setRequestProperty("Content-Length", Integer
-						.toString(mpBegin != null ? mpBegin.length : 0));
+						.toString(body != null ? body.length : 0));
 
 			} else {
 				if ((httpCon = AsyncImageLoader.openHttpRequest(requestUrl)) == null) {
@@ -180,14 +180,14 @@ public final class HttpTask implements Runnable {
 			httpCon.setRequestProperty("TAOID", taoUserInfo);
 
 			
-			String ckStr = this.settings.formatStore();
-			if (ckStr != null && !ckStr.equals(""))
-				httpCon.setRequestProperty("Cookie", ckStr);
+			String cookies = this.settings.formatStore();
+			if (cookies != null && !cookies.equals(""))
+				httpCon.setRequestProperty("Cookie", cookies);
 
 			if ("POST".equals(method)) {
-				if (mpBegin != null) {
+				if (body != null) {
 					this.outputStream = httpCon.getOutputStream();
-					this.outputStream.write(mpBegin);
+					this.outputStream.write(body);
 				}
 			}
 
@@ -220,32 +220,32 @@ public final class HttpTask implements Runnable {
 			}
 			if (rspCode == 302
 					|| rspCode == 301) {
-				String locValue = httpCon.getHeaderField("Location");
-				 if (!locValue.startsWith("rtsp://")) {
+				String location = httpCon.getHeaderField("Location");
+				 if (!location.startsWith("rtsp://")) {
 					applyCookies(httpCon);
 					
-					locValue = AsyncImageLoader.resolveUrl(impMacroNetSocket
-							.getUrl(), locValue);
-					HttpRequest mNs = new HttpRequest(locValue,
-							"GET", null, impMacroNetSocket
+					location = AsyncImageLoader.resolveUrl(request
+							.getUrl(), location);
+					HttpRequest redirect = new HttpRequest(location,
+							"GET", null, request
 									.getHeaders());
 
 					 String message;
 					
-					message = "Redirect " + locValue;
+					message = "Redirect " + location;
 								
 					closeStreams();
-					impMacroNetSocket.setUrl(locValue);
-					return sendRequest(mNs, url);
+					request.setUrl(location);
+					return sendRequest(redirect, url);
 				} else {
 				 
 					return null;
 				}
 			}else{
 				 
-				 String gotCookie = httpCon.getHeaderField("viagateway");
-				 if (gotCookie != null && !gotCookie.equals(""))
-					HttpTask.gatewayType = Byte.parseByte(gotCookie);
+				 String gateway = httpCon.getHeaderField("viagateway");
+				 if (gateway != null && !gateway.equals(""))
+					HttpTask.gatewayType = Byte.parseByte(gateway);
 				 contentType = httpCon.getHeaderField("Content-Type");
 				 
 				 String message;
@@ -263,14 +263,14 @@ public final class HttpTask implements Runnable {
 
 				byteArrayOutputStream = new java.io.ByteArrayOutputStream();
 				
-				int cLen;
-				int Size;
+				int contentLength;
+				int count;
 				byte[] buf;
-				cLen = httpCon.getContentLength();
+				contentLength = httpCon.getContentLength();
 
 				this.inputStream = httpCon.getInputStream();
 				
-				message = "ReadData len:" + cLen + " " + requestUrl;
+				message = "ReadData len:" + contentLength + " " + requestUrl;
 
 				{
 					buf = new byte[1024];
@@ -279,15 +279,15 @@ public final class HttpTask implements Runnable {
 				while (true) {
 					
 
-					if ((Size = this.inputStream.read(buf)) < 0) {
+					if ((count = this.inputStream.read(buf)) < 0) {
 						
 						break;
 					}
 					
 
-					byteArrayOutputStream.write(buf, 0, Size);
+					byteArrayOutputStream.write(buf, 0, count);
 
-					if (Size <= 0)
+					if (count <= 0)
 						break;
 				}
 				byte[] data = byteArrayOutputStream.toByteArray();
