@@ -20,7 +20,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -118,7 +117,6 @@ public class AsyncImageLoader {
 	}
 
 	public static long currentTimeMillis() {
-		new Date();
 		Calendar cal = Calendar.getInstance();
 		return cal.getTimeInMillis();
 	}

@@ -59,13 +59,11 @@ final class MainDataUpdateReceiver extends BroadcastReceiver {
 					temp = intent.getStringExtra("DISCURRENTLON");
 					if(temp != null && !temp.equals("")){
 						TuiTuiMainActivity.appState.currentLon = temp;
-						String curLon = TuiTuiMainActivity.appState.currentLon;
 					}
 					
 					temp = intent.getStringExtra("DISCURRENTLAT");
 					if(temp != null && !temp.equals("")){
 						TuiTuiMainActivity.appState.currentLat = temp;
-						String curLat = TuiTuiMainActivity.appState.currentLat;
 					}
 					
 					//缓存上次的地理位置

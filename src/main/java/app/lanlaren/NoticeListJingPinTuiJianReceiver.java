@@ -20,10 +20,9 @@ final class NoticeListJingPinTuiJianReceiver extends BroadcastReceiver {
 		// Only update_type 2 redraws the list. showPage skips items already rendered, so repeated
 		// broadcasts do not duplicate views.
 		if("app.lanlaren.update_listview".equals(action)) {
-			int appListId = intent.getIntExtra("pushmsgid", -1);
-			int appListType = intent.getIntExtra("update_type", -1);
+			int updateType = intent.getIntExtra("update_type", -1);
 	            
-				if(appListType == 2)
+				if(updateType == 2)
 				{
 						activity.renderPage(activity.itemOffset, activity.pageSize);
 				}

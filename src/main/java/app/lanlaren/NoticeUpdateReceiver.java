@@ -16,7 +16,6 @@ final class NoticeUpdateReceiver extends BroadcastReceiver{
 		try{
 			String action = intent.getAction();
 			if("app.lanlaren.update_listview".equals(action)){
-				intent.getIntExtra("pushmsgid", -1);
 				int updateType = intent.getIntExtra("update_type", -1);
 
 				// Only update type 2 reloads. A missing extra gives -1 and is ignored.

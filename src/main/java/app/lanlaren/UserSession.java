@@ -12,7 +12,6 @@ import com.app.http.TimeInfo;
 import com.app.prefs.AppPrefs;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -110,7 +109,7 @@ public final class UserSession
 	private synchronized boolean fillCellInfo(PageParams params)
 	{
 		params.keyword = this.mcc;
-		params.sortOrder = this.mnc;;
+		params.sortOrder = this.mnc;
 		params.offset = this.lac;
 		params.limit = this.cid;
 		return true;
@@ -146,7 +145,6 @@ public final class UserSession
 
 	public UserSession(Context context)
 	{
-		new PageParams();
 		this.initialized = false;
 		this.enabled = false;
 		this.lastSeen = 0;
@@ -162,7 +160,6 @@ public final class UserSession
 		this.password = "";
 		this.userIndex=0;
 		this.userGender=0;
-		new ArrayList();
 		this.userAvatar = "";
 		this.userSnsSina = 0;
 		
@@ -286,7 +283,6 @@ public final class UserSession
 			this.sinaOauthTimeout = AppPrefs.getConfigLong(this.appContext, "SINAOAUTHTIMEOUT");
 			this.sinaOauthTry = AppPrefs.getConfigInt(this.appContext, "SINAOAUTHTRY");
 			
-			AsyncImageLoader.parseInt(this.userId);
 			result = true;
 
 		}catch (Exception e){
@@ -452,8 +448,6 @@ public final class UserSession
 		this.currentLon = String.valueOf(this.locationRecord.longitude);
 		this.currentLat = String.valueOf(this.locationRecord.latitude);
 		this.currentAcy = String.valueOf(this.locationRecord.accuracy);
-		String jlon = this.currentLon;
-		String jlat = this.currentLat;
 		AppPrefs.setConfigString(this.appContext, "DISCURRENTACY", this.currentAcy);
 		AppPrefs.setConfigString(this.appContext, "DISCURRENTLON", this.currentLon);
 		AppPrefs.setConfigString(this.appContext, "DISCURRENTLAT", this.currentLat);
@@ -724,8 +718,8 @@ public final class UserSession
 	{
 		boolean result = false;
 		long nowSec = AsyncImageLoader.currentTimeMillis()/1000;
-		long inteval = nowSec - this.rateWindowStart;
-		if (inteval >= 60) {
+		long interval = nowSec - this.rateWindowStart;
+		if (interval >= 60) {
 			this.requestCount = 0;
 			this.rateWindowStart = nowSec;
 		}

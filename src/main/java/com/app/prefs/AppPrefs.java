@@ -21,13 +21,6 @@ public final class AppPrefs {
 	private static final String TAO_J2ME_GPS_KEY = "TAO_J2ME_GPS_KEY";
 	private static final String TAO_J2ME_IMUI_KEY = "TAO_J2ME_IMUI_KEY";
 
-	static {
-		String TEMEIList[] = {
-				"javax.microedition.io.file.FileConnection",
-				"javax.wireless.messaging.MessageConnection", "true",
-				"javax.microedition.location.Coordinates", "true" };
-	}
-
 	/**
 	 * Returns true once the write runs without throwing. The result of commit() is not checked. A
 	 * null context returns false.

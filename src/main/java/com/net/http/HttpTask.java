@@ -21,7 +21,6 @@ public final class HttpTask implements Runnable {
 		this.settings = settings;
 		this.jobId = id;
 		this.jobType = jobType;
-		String s = "jobType:" + this.jobType;
 	}
 
 	private synchronized void setSucceeded(boolean b) {
@@ -103,12 +102,10 @@ public final class HttpTask implements Runnable {
 			
 			dSlashIdx = domain.indexOf('/');
 			if (dSlashIdx > 0) {
-				domain.substring(dSlashIdx);
 				domain = domain.substring(0, dSlashIdx);
 			}
 			dColonIdx = domain.indexOf(":");
 			if (dColonIdx >= 0) {
-				domain.substring(dColonIdx + 1);
 				domain = domain.substring(0, dColonIdx);
 			}
 			
@@ -196,8 +193,6 @@ public final class HttpTask implements Runnable {
 			int rspCode ;
 
 			if (userBreak) {
-				String message;
-				message = "UserBreak 0 " + job.request.getUrl();
 				return null;
 			}
 			rspCode = httpCon.getResponseCode();
@@ -206,16 +201,10 @@ public final class HttpTask implements Runnable {
 					|| rspCode == 302
 					|| rspCode == 301) {
 				if (userBreak) {
-					 String message;
-					
-						message = "UserBreak 1 " + job.request.getUrl();
-					
 					return null;
 				}
 				
 			} else {
-				String message;
-				message = "responseCode:" + rspCode;
 				return null;
 			}
 			if (rspCode == 302
@@ -230,10 +219,6 @@ public final class HttpTask implements Runnable {
 							"GET", null, request
 									.getHeaders());
 
-					 String message;
-					
-					message = "Redirect " + location;
-								
 					closeStreams();
 					request.setUrl(location);
 					return sendRequest(redirect, url);
@@ -247,16 +232,6 @@ public final class HttpTask implements Runnable {
 				 if (gateway != null && !gateway.equals(""))
 					HttpTask.gatewayType = Byte.parseByte(gateway);
 				 contentType = httpCon.getHeaderField("Content-Type");
-				 
-				 String message;
-				
-				message = "contentType:" + contentType;
-				
-				message = "currentJob.type:" + job.type;
-				
-				if (job != null) {
-					HttpRequest currentRequest = job.request;
-				}
 
 				applyCookies(httpCon);
 				
@@ -269,8 +244,6 @@ public final class HttpTask implements Runnable {
 				contentLength = httpCon.getContentLength();
 
 				this.inputStream = httpCon.getInputStream();
-				
-				message = "ReadData len:" + contentLength + " " + requestUrl;
 
 				{
 					buf = new byte[1024];
@@ -396,7 +369,6 @@ public final class HttpTask implements Runnable {
 		try {
 			this.contentType = "";
 			this.notFailed = true;
-			String str2 = "sendHttpRequest Start url=" + this.job.request.getUrl();
 			this.jobType = this.job.type;
 			if (this.jobType == 6) {
 				if (this.session != null) {
@@ -404,9 +376,6 @@ public final class HttpTask implements Runnable {
 				}
 				this.session = new StringPair();
 				if (this.session != null) {
-					this.job.request.getUrl();  
-					this.job.request.getReferer();
-					this.job.request.getResponse();
 					this.responseData = null;
 					this.contentType = null;
 				}
@@ -414,18 +383,8 @@ public final class HttpTask implements Runnable {
 				this.responseData = sendRequest(this.job.request, null);
 			 
  			
-			if (this.responseData == null) {
-				String msg = "sendHttpRequest End null " + this.job.request.getUrl() +" ub:"+userBreak;
-
-			} else {
-
-				String message = "sendHttpRequest End " + this.responseData.length + " " + this.job.request.getUrl();
-			}
-
 			this.setSucceeded(true);
 		} catch (Throwable e) {
-			String message = "sendHttpRequest Error " + this.job.request.getUrl()+" " +e.toString();
-
 			this.notFailed = false;
 			this.setSucceeded(false);
 		} finally {

@@ -46,9 +46,6 @@ public final class RequestQueue {
 		 
 
 		synchronized (this.lock) {			
-			if (this.activeJobs.size() < 5)
-				this.browserQueue.size();
-			
 			if (this.browserQueue.size()  > 0 && this.activeJobs.size() < 5) {
 				QueuedRequest nextJob = (QueuedRequest) this.browserQueue.firstElement();
 				this.browserQueue.removeElement(nextJob);
@@ -71,16 +68,8 @@ public final class RequestQueue {
 				this.commonJob = new HttpTask(this.settings, 0, j.type);
 				this.commonJob.setJob(j);
 				this.commonJob.start();
-				 String message;
-				
-					message = "scheduleCommon " + j.request.getUrl();
-				
 			}
 		} catch (Exception e) {
-			 String message;
-			
-				message ="addCommonRequest error:" + e.getMessage();
-		 
 		}
 	}
 
@@ -97,19 +86,6 @@ public final class RequestQueue {
 			 
 				}
 
-				if (job.getResponseData() == null) {
-					String message  = "jobFinished id:" + job.getJobId() + " url:"
-							+ job.getJob().request.getUrl() + " conn:"
-							+ Boolean.toString(job.isSucceeded()) + " dl:null";
-					
-				} else {
-					String message = "jobFinished id:" + job.getJobId() + " url:"
-							+ job.getJob().request.getUrl() + " conn:"
-							+ Boolean.toString(job.isSucceeded()) + " dl:"
-							+ job.getResponseData().length;
-					
-				}
-				
 				req = job.getJob();
 				if (req != null && req.listener != null) 
 					req.listener.onResponse(job, req.state);
@@ -144,24 +120,15 @@ public final class RequestQueue {
 				}
 			}
 		} catch (Exception e) {
-
-			 String message;
-
-			message = "jobFinished error:" + e.getMessage();
-
 		}
 	}
 	
 	@SuppressWarnings("unchecked")
 	public final void addCommonRequest(QueuedRequest job) {
 		try {
-			String msg = "addCommonRequest "+job.request.getUrl();
-			
 			commonQueue.addElement(job);
 			startCommonJob();
 		} catch (Exception e){
-			 
-			String msg = "addCommonRequest error:" + e.getMessage();
 		}
 			
 	}
@@ -169,13 +136,9 @@ public final class RequestQueue {
 	public final void cancelAll() {
 		 
 		synchronized ( this.lock) {
-			 String message = "cancelBrowserRequests tt:0 pd:"+activeCount;
-			
 			this.commonQueue.removeAllElements();
 			 
 			int size = this.activeJobs.size();
-			 String message2 = "cancel conn num:" + size;
-			
 			for (int i = 0; i < size; i++) {
 				HttpTask httpTask = (HttpTask) this.activeJobs.elementAt(i);
 				
