@@ -66,20 +66,20 @@ public class AsyncImageLoader {
 	
 	public static int computeSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
 		int sample = 1;
-		double w = (double)options.outWidth;
-		double h = (double)options.outHeight;
+		double w = options.outWidth;
+		double h = options.outHeight;
 		int initialSize;
 		if (reqHeight == -1) {
 			initialSize = 1;
 		} else {
-			initialSize = (int)Math.ceil(Math.sqrt(w * h / (double)reqHeight));
+			initialSize = (int)Math.ceil(Math.sqrt(w * h / reqHeight));
 		}
 
 		int maxSize;
 		if (reqWidth == -1) {
 			maxSize = 128;
 		} else {
-			maxSize = (int)Math.min(Math.floor(w / (double)reqWidth), Math.floor(h / (double)reqWidth));
+			maxSize = (int)Math.min(Math.floor(w / reqWidth), Math.floor(h / reqWidth));
 		}
 
 		int roundedSize;

@@ -25,36 +25,33 @@ final class ListScrollListener
     public final void onReachBottom()
     {
         try{
-        int i = activity.items.size();
+        int count = activity.items.size();
         // Pages held locally. For example, 45 items with pageSize 20 gives ceil(2.25) = 3.
-        int j = (int)Math.ceil((double)i / (double)activity.pageSize);
+        int maxPage = (int)Math.ceil((double)count / activity.pageSize);
         // While a load is pending, only the status text changes and nothing new is fetched.
         if(activity.loadRequested)
         {
             activity.statusView.setText(R.string.tui_xiu_load_nomore);
         } else
-        if(i > 0 && activity.selectedIndex >= j - 1 && i < 200)
+        if(count > 0 && activity.selectedIndex >= maxPage - 1 && count < 200)
         {
             // Fetch the next remote page only once lastPageNo has caught up with pageNo, so one
             // page is never requested twice. This needs the last local page selected and fewer
             // than 200 items. At 200 the list stops growing.
             if(activity.lastPageNo == activity.pageNo)
             {
-                ListZheKouSearchOkActivity owner = activity;
-                owner.pageNo = 1 + owner.pageNo;
+                activity.pageNo = 1 + activity.pageNo;
                 activity.statusView.setText(R.string.tui_xiu_load_loading);
                 activity.fetchCoupons();
             }
         } else
-        if(i >= 200)
+        if(count >= 200)
             activity.statusView.setText(R.string.tui_xiu_load_nomore);
         // Separately, step one local page forward and show it from the items already held.
-        if(activity.selectedIndex < j - 1)
+        if(activity.selectedIndex < maxPage - 1)
         {
-            ListZheKouSearchOkActivity owner = activity;
-            int k = 1 + owner.selectedIndex;
-            owner.selectedIndex = k;
-            activity.showPage(k, activity.pageSize);
+            activity.selectedIndex = 1 + activity.selectedIndex;
+            activity.showPage(activity.selectedIndex, activity.pageSize);
         }
         }catch(Exception e){
         	e.printStackTrace();

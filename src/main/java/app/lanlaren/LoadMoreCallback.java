@@ -21,8 +21,7 @@ final class LoadMoreCallback implements ScrollListener {
 			int count = this.activity.items.size();
 			// Number of pages the loaded items fill, e.g. 45 items at pageSize 20 gives 3 pages,
 			// last index 2.
-			Double d = Math.ceil((double) count / (double) this.activity.pageSize);
-			int maxPage = d.intValue();
+			int maxPage = (int) Math.ceil((double) count / this.activity.pageSize);
 			if (this.activity.endReached) {
 				this.activity.statusView.setText(R.string.tui_xiu_load_nomore);
 			} else if (count <= 0 || this.activity.itemOffset < maxPage - 1 || count >= 200) {
@@ -41,10 +40,8 @@ final class LoadMoreCallback implements ScrollListener {
 			// Shows the next page that already has items loaded, independently of any network
 			// request started above.
 			if (this.activity.itemOffset < maxPage - 1) {
-				NoticeListJingPinTuiJianActivity noticelistjingpintuijianActivity = this.activity;
-				int newIndex = this.activity.itemOffset + 1;
-				noticelistjingpintuijianActivity.itemOffset = newIndex;
-				this.activity.renderPage(newIndex, this.activity.pageSize);
+				this.activity.itemOffset = this.activity.itemOffset + 1;
+				this.activity.renderPage(this.activity.itemOffset, this.activity.pageSize);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -54,9 +51,7 @@ final class LoadMoreCallback implements ScrollListener {
 	@Override
 	public final void onScrolled() {
 		try {
-			NoticeListJingPinTuiJianActivity target = this.activity;
-			int measuredHeight = this.activity.lazyScrollView.getMeasuredHeight();
-			target.viewHeight = measuredHeight;
+			this.activity.viewHeight = this.activity.lazyScrollView.getMeasuredHeight();
 			for (int i = 0; i < this.activity.columnCount; i++) {
 				LinearLayout row = (LinearLayout) this.activity.columns.get(i);
 				if (row != null) {
@@ -86,10 +81,7 @@ final class LoadMoreCallback implements ScrollListener {
 											// dirty; cells outside the band have their image
 											// cleared below.
 											if (flowview.bitmap == null && !flowview.dirty) {
-												ProductImageLoader productimageloader = this.activity.imageLoader;
-												String url = info.getUrl();
-												NoticeListJingPinTuiJianActivity noticelistjingpintuijianActivity = this.activity;
-												productimageloader.displayCached(url, flowview);
+												this.activity.imageLoader.displayCached(info.getUrl(), flowview);
 											}
 										} else {
 											flowview.clearImage();

@@ -329,7 +329,7 @@ public final class UserSession
 				String[] asCookies = AsyncImageLoader.splitString(resp, "####");
 				for (int i = 0; i < asCookies.length; i++)
 				{
-					String cookie = (String) asCookies[i];
+					String cookie = asCookies[i];
 					synchronized (this.store)
 					{
 						try {
