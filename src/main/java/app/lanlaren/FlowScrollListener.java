@@ -55,34 +55,34 @@ final class FlowScrollListener implements ScrollListener {
 				LinearLayout itemLayout = (LinearLayout)activity.columnLayouts.get(k);
 				if(itemLayout!=null) {
 					Rect rect = new Rect();
-					Point p1 = new Point();
+					Point point = new Point();
 					int count = itemLayout.getChildCount();
 					for(int j = 0; j < count; j++){
 						LinearLayout itemView = (LinearLayout) itemLayout.getChildAt(j);
 						if(itemView!=null) { 
-							itemView.getGlobalVisibleRect(rect, p1);
-							boolean b = true;
-							if(p1.y<0 && rect.top<0 && rect.bottom<0) {
-								b = false;
+							itemView.getGlobalVisibleRect(rect, point);
+							boolean visible = true;
+							if(point.y<0 && rect.top<0 && rect.bottom<0) {
+								visible = false;
 							}	
 							else {
-								if(p1.y>activity.viewHeight*2 && rect.top>activity.viewHeight*2 && rect.bottom>activity.viewHeight*2) {
-									b = false;
+								if(point.y>activity.viewHeight*2 && rect.top>activity.viewHeight*2 && rect.bottom>activity.viewHeight*2) {
+									visible = false;
 								}
 							}
 							//判断是否在可视区域										
 							if(itemView.getChildCount()==2) {
-								FlowView img = (FlowView)itemView.getChildAt(0);
-								if(img!=null) {
-									FlowItem data = img.getInfo();
-									if(data!=null) {
-										if(b==true) {
-											if(img.bitmap==null && img.dirty==false) {					
-												activity.videoLoader.displayCached(data.getUrl(),img);
+								FlowView flowView = (FlowView)itemView.getChildAt(0);
+								if(flowView!=null) {
+									FlowItem info = flowView.getInfo();
+									if(info!=null) {
+										if(visible==true) {
+											if(flowView.bitmap==null && flowView.dirty==false) {					
+												activity.videoLoader.displayCached(info.getUrl(),flowView);
 											}
 										}
 										else {									
-											img.clearImage();
+											flowView.clearImage();
 										}
 									}
 								}								

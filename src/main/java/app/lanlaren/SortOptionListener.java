@@ -20,11 +20,11 @@ final class SortOptionListener implements DialogInterface.OnClickListener {
 				 return;
 			 }
 			 activity.categoryTitle.setText(titles[which]);
-			 int ii = AsyncImageLoader.parseInt(ids[which]);
+			 int id = AsyncImageLoader.parseInt(ids[which]);
 			 // Picking the current category again only updates the label; a new one resets paging
 			 // to 0, clears the list and reloads from the start.
-			 if(activity.categoryId!=ii) {
-			 	activity.categoryId = ii; 			 
+			 if(activity.categoryId!=id) {
+			 	activity.categoryId = id; 			 
 			 	if(TuiTuiMainActivity.appState!=null) {
 			 		TuiTuiMainActivity.appState.videoCategoryId = activity.categoryId;
 			 	}			 

@@ -33,10 +33,10 @@ public class SpaceSystemActivity extends Activity implements View.OnTouchListene
 	 * still returns true.
 	 */
 	public static boolean prepareVideoPlayer() {
-		boolean flag1;
+		boolean online;
 		try {
-			flag1 = !TuiTuiMainActivity.appState.isOffline();
-			if (!flag1) {
+			online = !TuiTuiMainActivity.appState.isOffline();
+			if (!online) {
 				return false;
 			}
 		} catch (Exception exception) {
@@ -45,8 +45,8 @@ public class SpaceSystemActivity extends Activity implements View.OnTouchListene
 		}
 		try {
 			TuiTuiMainActivity.appState.setActive(true);
-		} catch (Exception exception1) {
-			exception1.printStackTrace();
+		} catch (Exception exception) {
+			exception.printStackTrace();
 		}
 		return true;
 	}
@@ -186,8 +186,8 @@ public class SpaceSystemActivity extends Activity implements View.OnTouchListene
 							startActivity(Intent.createChooser(shareintent, "分享到"));
 						}
 						break;
-					} catch (Exception exception1) {
-						exception1.printStackTrace();
+					} catch (Exception exception) {
+						exception.printStackTrace();
 						break;
 					}
 

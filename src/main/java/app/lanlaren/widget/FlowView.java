@@ -109,19 +109,17 @@ public class FlowView extends ImageView implements View.OnClickListener, View.On
      * Ignores null and the bitmap already held. A different bitmap recycles the old one first. It
      * always returns true and prints exceptions instead of throwing them.
      */
-    public final boolean setBitmap(Bitmap bitmap1) {
+    public final boolean setBitmap(Bitmap newBitmap) {
         try {
-            if (bitmap1 != null) {
-                int i = bitmap1.getWidth();
-                int j = bitmap1.getHeight();
-                if (bitmap == null || bitmap != bitmap1) {
+            if (newBitmap != null) {
+                if (bitmap == null || bitmap != newBitmap) {
                     if (bitmap != null) {
                         // The previous bitmap is recycled here, so whoever supplied it must not
                         // draw it again.
                         clearImage();
                     }
                     dirty = false;
-                    bitmap = bitmap1;
+                    bitmap = newBitmap;
                     // info must be set before this call. If info is null, the new bitmap is stored
                     // but not shown.
                     int k = info.getIndex();
@@ -138,16 +136,14 @@ public class FlowView extends ImageView implements View.OnClickListener, View.On
      * Works like setBitmap but skips the info lookup and the catch, so it works before setInfo and
      * exceptions reach the caller.
      */
-    public final boolean setBitmapQuiet(Bitmap bitmap1) {
-        if (bitmap1 != null) {
-            int i = bitmap1.getWidth();
-            int j = bitmap1.getHeight();
-            if (bitmap == null || bitmap != bitmap1) {
+    public final boolean setBitmapQuiet(Bitmap newBitmap) {
+        if (newBitmap != null) {
+            if (bitmap == null || bitmap != newBitmap) {
                 if (bitmap != null) {
                     clearImage();
                 }
                 dirty = false;
-                bitmap = bitmap1;
+                bitmap = newBitmap;
                 setImageBitmap(bitmap);
             }
         }
